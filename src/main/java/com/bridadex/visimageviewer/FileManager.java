@@ -1,0 +1,111 @@
+package com.bridadex.visimageviewer;
+
+import com.bridadex.feature.Executable;
+import com.bridadex.feature.FeatureManager;
+import com.bridadex.imageio.ui.ImageSaverPane;
+import com.bridadex.imageio.ui.ListSelectPane;
+import com.bridadex.imageviewer.ImageCanvas2D;
+import com.bridadex.ui.DialogPane;
+import com.bridadex.ui.DialogWindow;
+
+import java.awt.Dimension;
+import java.awt.Point;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+/**
+ * Performs commands from file menus.<br>
+ * This is a singleton-based class, so there will be only one instance.
+ */
+public class FileManager extends FeatureManager implements Executable {
+	/**
+	 * Created eagerly when the class loads. The private constructor keeps this the only instance.
+	 */
+	private static FileManager fileManager =  new FileManager();
+
+	// Internal command numbers
+	public static final int OPEN = 1;
+	public static final int EXIT = 2;
+	public static final int SAVE = 3;
+    public static final int SAVE_AS = 4;
+    public static final int PRINT = 5;
+	public static final int LOOK_AND_FEEL = 5;
+	public static final int LOOK_AND_FEEL_METAL = 6;
+	public static final int LOOK_AND_FEEL_NATIVE = 7;
+	
+
+	private FileManager() {
+	} 
+
+	public static FileManager getInstance() {
+		return fileManager;
+	}
+
+	/**
+	 * Open image file. Pop up a window with the file list.
+	 */
+	public void open() { 
+        ImageViewerApp.getInstance();
+	    // The dialog is placed using the preferred size of the list pane.
+	    DialogPane ds = ListSelectPane.getInstance(ImageViewerApp.fileBrowser, ImageViewerApp.imageLoader);
+	    Dimension dim = ds.getComponent().getPreferredSize();
+	    Point pt = computeDialogLocation(dim);
+	    DialogWindow.showInfoDialog(ImageViewerApp.getInstance(),
+	      (JComponent) ds, "List/Select images", pt);
+	}
+    
+  /**
+   * Switches the look and feel and keeps the window at its current size. Any exception is dropped
+   * without a message.
+   */
+  public void updateLookAndFeel(String lnfClassName) {
+    try {
+      ImageViewerApp app = ImageViewerApp.getInstance();
+      // The size is saved first because pack() resizes the window to the preferred size under the
+      // new look; setSize then restores it.
+      Dimension dim = app.getSize();
+      UIManager.setLookAndFeel(lnfClassName);
+      // Components that already exist keep their old UI delegates unless the tree is updated after
+      // setLookAndFeel.
+      SwingUtilities.updateComponentTreeUI(app);
+      app.pack();
+      app.setSize(dim);
+      app.getContentPane().validate();
+      app.show();
+    } catch(Exception error) {
+        return;
+    }
+  }
+    
+  public void saveAs() {
+      ImageViewerApp.getInstance();
+      ImageCanvas2D viewer = ImageViewerApp.viewer;
+      ImageSaverPane.showDialog(viewer.getDisplayedImage());
+  }
+	
+	/**
+	 * Every command, and every number not listed, ends by clearing the message.
+	 */
+	public void execute(int command) {
+		switch(command) {
+		case  OPEN :
+			open(); break;
+		case  EXIT :
+			ImageViewerApp app = ImageViewerApp.getInstance();
+            app.exit();
+			break;
+		case  SAVE_AS :
+			saveAs(); break;
+		case  LOOK_AND_FEEL_METAL :
+            updateLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName()); 
+            break;
+		case  LOOK_AND_FEEL_NATIVE :
+            updateLookAndFeel(UIManager.getSystemLookAndFeelClassName());  
+            break;
+        }
+        setMessage("");
+	}
+	
+}
