@@ -408,9 +408,7 @@ public class FileBrowser extends JPanel
 
   public void setErrorMessage(String s)
   {
-      // This fires under the literal name "errorMessage", which differs from the
-      // ERROR_MESSAGE_EVENT constant. Listeners must match this exact string.
-      firePropertyChange("errorMessage", null, s);
+      firePropertyChange(ERROR_MESSAGE_EVENT, null, s);
   }
 
 
@@ -875,6 +873,8 @@ public class FileBrowser extends JPanel
 	ftree.getSelectionModel().setSelectionMode 
 	  (TreeSelectionModel.SINGLE_TREE_SELECTION);
 
+	// doubleClick collapses or expands, so the tree's own double-click toggle must not undo it
+	ftree.setToggleClickCount (0);
 	ftree.addMouseListener(new FileBrowserClosure12(this, ftree));
 
 	// path is dereferenced here even when it is empty. createTreeNode always returns at least the
@@ -986,10 +986,13 @@ public class FileBrowser extends JPanel
     public static String [] parse (String dir)
     {
         StringTokenizer st = new StringTokenizer (dir, File.separator);
+        // an absolute path keeps its root separator as the first element
+        boolean absolute = dir.startsWith (File.separator);
 
-        String [] path = new String [st.countTokens ()];
+        String [] path = new String [st.countTokens () + (absolute ? 1 : 0)];
 
 	int i = 0;
+	if (absolute) path [i++] = File.separator;
 	while (st.hasMoreTokens ())
 	    path [i++] = st.nextToken ();
 
@@ -1014,8 +1017,8 @@ public class FileBrowser extends JPanel
 	  root = (DefaultMutableTreeNode) currentNode.getRoot ();
 	  String rootName = (String) root.getUserObject ();
 
-	  // pathArray[0] is a prefix before the first separator. On Unix absolute paths parse() drops
-	  // the leading "/", so the root node is the first directory name.
+	  // pathArray[0] is the root: the prefix before the first separator, or on Unix the "/" that
+	  // parse() keeps for an absolute path.
 	  if (rootName.equals (pathArray [0]))
 	      found = true;
 	  else 
