@@ -221,12 +221,12 @@ public class ImageLoaderPanel extends JPanel implements
     }
 
     /**
-     * PropertyChange Listener interested in selectedFileList property
+     * PropertyChange Listener interested in the FileBrowser's selected file list property
      */
     public void propertyChange(PropertyChangeEvent pce) {
         String prop = pce.getPropertyName();
         // Property names are compared ignoring case.
-        if (prop.equalsIgnoreCase("selectedFileList")) {
+        if (prop.equalsIgnoreCase(FileBrowser.SELECTED_FILE_LIST_EVENT)) {
             Object obj = pce.getSource();
             if (obj instanceof FileBrowser) {
                 FileBrowser lss = (FileBrowser) obj;
@@ -437,13 +437,13 @@ public class ImageLoaderPanel extends JPanel implements
             }
         });
 
-        // Display reloads the current path. The wait cursor is cleared by ImagePaint once the
-        // image is drawn, or here on failure.
+        // Display reads the current path with the reader chosen in Select Reader. The wait cursor
+        // is cleared by ImagePaint once the image is drawn, or here on failure.
         loadButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 try {
                     setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                    loader.loadImage(path);
+                    loader.loadImage(getCurrentReader());
                 } catch (IIOException e) {
                     setCursor(Cursor.getDefaultCursor());
                 }

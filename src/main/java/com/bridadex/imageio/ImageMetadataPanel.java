@@ -348,7 +348,7 @@ public class ImageMetadataPanel extends JPanel {
         System.out.println("meta = null");
       }
       Node metaNode = meta.getAsTree(meta.getNativeMetadataFormatName());
-      TreeNode tnode = ImageIOUtil.expandMetadata(metaNode, 0);
+      TreeNode tnode = expandMetadata(metaNode, 0);
 
     } catch (Exception exp) {
       System.out.println(exp);

@@ -40,8 +40,7 @@ public class AnnoText extends AbstractShape implements Typable {
     
     /**
      * Resets the typing state to an empty string anchored at (x, y), the text baseline origin.
-     * oldlayout starts as a single-space layout, so the first drawInteractive XOR-draws a rect
-     * around that space; a later drawInteractive with oldlayout set erases it again.
+     * oldlayout starts empty, so the first drawInteractive has no rect to erase.
      */
     public void init(int x, int y) {
         st.x = x;
@@ -50,7 +49,7 @@ public class AnnoText extends AbstractShape implements Typable {
         curStr.setLength(0);
         curCount = 0;
         frc = new FontRenderContext(new AffineTransform(), false, true);
-        oldlayout = new TextLayout(" ", getFont(), frc);
+        oldlayout = null;
     }
     
     

@@ -9,9 +9,18 @@ import com.bridadex.ui.DialogPane;
 import com.bridadex.ui.DialogWindow;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.geom.AffineTransform;
+import java.awt.image.RenderedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -84,6 +93,49 @@ public class FileManager extends FeatureManager implements Executable {
       ImageCanvas2D viewer = ImageViewerApp.viewer;
       ImageSaverPane.showDialog(viewer.getDisplayedImage());
   }
+
+	/**
+	 * Shows the app's saver, which writes into the file browser's folder.
+	 */
+	public void save() {
+		ImageViewerApp app = ImageViewerApp.getInstance();
+		Point pt = computeDialogLocation(app.saver.getPreferredSize());
+		DialogWindow.showInfoDialog(app, app.saver, "Save image", pt);
+	}
+
+	/**
+	 * Prints the displayed image scaled to fit the page. With no printer, the print dialog itself
+	 * tells the user and returns false.
+	 */
+	public void print() {
+		final RenderedImage image = ImageViewerApp.viewer.getDisplayedImage();
+		if (image == null) {
+			JOptionPane.showMessageDialog(ImageViewerApp.getInstance(),
+				"No image is displayed, nothing to print", "Print", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		PrinterJob job = PrinterJob.getPrinterJob();
+		job.setPrintable(new Printable() {
+			public int print(Graphics g, PageFormat pf, int page) {
+				if (page > 0)
+					return NO_SUCH_PAGE;
+				double scale = Math.min(pf.getImageableWidth() / image.getWidth(),
+					pf.getImageableHeight() / image.getHeight());
+				Graphics2D g2 = (Graphics2D) g;
+				g2.translate(pf.getImageableX(), pf.getImageableY());
+				g2.scale(scale, scale);
+				g2.drawRenderedImage(image, new AffineTransform());
+				return PAGE_EXISTS;
+			}
+		});
+		try {
+			if (job.printDialog())
+				job.print();
+		} catch (PrinterException e) {
+			JOptionPane.showMessageDialog(ImageViewerApp.getInstance(),
+				"Unable to print. Cause : " + e.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
+		}
+	}
 	
 	/**
 	 * Every command, and every number not listed, ends by clearing the message.
@@ -98,6 +150,10 @@ public class FileManager extends FeatureManager implements Executable {
 			break;
 		case  SAVE_AS :
 			saveAs(); break;
+		case  SAVE :
+			save(); break;
+		case  PRINT :
+			print(); break;
 		case  LOOK_AND_FEEL_METAL :
             updateLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName()); 
             break;

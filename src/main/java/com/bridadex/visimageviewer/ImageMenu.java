@@ -76,9 +76,11 @@ public class ImageMenu {
   	imageinfo.addActionListener(
       new ExecuteAdapter(im, ImageManager.SHOW_IMAGE_INFO));
 		
-  	// Menu order is Rotate, Shear, a separator, then image info, reader attributes and metadata.
+  	// Menu order is Rotate, Shear, Lens, a separator, then image info, reader attributes and
+  	// metadata.
   	imageMenu.add(rotate);
   	imageMenu.add(shear);
+  	imageMenu.add(lens);
 	imageMenu.addSeparator();
 	imageMenu.add(imageinfo);
 	imageMenu.add(readAttrib);

@@ -101,11 +101,11 @@ public class ImageViewerApp extends ApplicationFrame
 	{}
 
 	/**
-	 * No image is produced for saving; always returns null.
+	 * The image as the canvas displays it, or null when none is displayed.
 	 */
 	public RenderedImage createSaveImage()
 	{
-		return null;
+		return viewer.getDisplayedImage();
 	}
 
 
@@ -382,6 +382,7 @@ public class ImageViewerApp extends ApplicationFrame
 		fileBrowser.addPropertyChangeListener(imagePainter);
 
 		imageLoader.addPropertyChangeListener(this);
+		FileManager.getInstance().addPropertyChangeListener(this);
 		// Loaded images go straight to the painter; the app only receives property events.
 		imageLoader.addRenderedImageLoadedListener(imagePainter);
 

@@ -10,7 +10,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -76,12 +75,13 @@ public class ImageViewerAppTest {
 		AppFixture.edt(() -> ImageViewerApp.messageBar.setText("old message"));
 		AppFixture.edt(() -> metal.doClick());
 		assertEquals(UIManager.getCrossPlatformLookAndFeelClassName(), UIManager.getLookAndFeel().getClass().getName());
-		assertEquals(size, app.getSize());
+		// the window system may report the packed size first
+		AppFixture.waitFor(() -> size.equals(app.getSize()), "the size to be kept");
 		assertEquals("", ImageViewerApp.messageBar.getText());
 
 		AppFixture.edt(() -> nativeLook.doClick());
 		assertEquals(UIManager.getSystemLookAndFeelClassName(), UIManager.getLookAndFeel().getClass().getName());
-		assertEquals(size, app.getSize());
+		AppFixture.waitFor(() -> size.equals(app.getSize()), "the size to be kept");
 	}
 
 	@Test
