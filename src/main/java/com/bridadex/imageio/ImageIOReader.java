@@ -147,6 +147,10 @@ public class ImageIOReader implements IIOReadProgressListener, IIOReadUpdateList
 	 * IIOReadProgressListener
 	 */
 	public void imageProgress(ImageReader source, final float percentageDone) {
+		// Cancel aborts the reader here, on the reading thread; aborted keeps the passes that the
+		// JPEG reader still reports after an abort from the listeners.
+		if (progressBar.abortIfCancelled())
+			aborted = true;
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				progressBar.update((int)percentageDone);
@@ -170,7 +174,7 @@ public class ImageIOReader implements IIOReadProgressListener, IIOReadUpdateList
 	 * IIOReadUpdateListener
 	 */
 	public void passComplete(ImageReader source, BufferedImage theImage) {
-		if (++passes % updateRate == 0)
+		if (++passes % updateRate == 0 && !aborted)
 			fireImageLoaded(new RenderedImageLoadedEvent(this, theImage));
 	}
 

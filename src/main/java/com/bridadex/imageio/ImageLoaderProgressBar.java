@@ -24,6 +24,7 @@ public class ImageLoaderProgressBar {
     private String title = "";
 
 	private ImageReader reader;
+	private volatile boolean cancelled;
 	
     public ImageLoaderProgressBar(ImageReader reader) {
 		this.reader = reader;
@@ -50,9 +51,10 @@ public class ImageLoaderProgressBar {
 		
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
-				// The reader may be null. In that case Cancel only closes the frame.
-				if(reader != null)
-					reader.abort();
+				// The JPEG reader takes abort only from the thread reading, so the reading thread aborts
+				// the reader at its next progress call (abortIfCancelled). The reader may be null. In that
+				// case Cancel only closes the frame.
+				cancelled = true;
                 frame.dispose();
             }
         });
@@ -83,6 +85,16 @@ public class ImageLoaderProgressBar {
     public void update(int value) {
         this.value = value;
         progressBar.setValue(this.value);
+    }
+
+    /**
+     * Called on the reading thread at each progress call: aborts the reader once Cancel was pressed,
+     * and tells whether it was.
+     */
+    public boolean abortIfCancelled() {
+        if (cancelled && reader != null)
+            reader.abort();
+        return cancelled;
     }
 
     /**

@@ -1071,13 +1071,12 @@ public class FileBrowser extends JPanel
 	  }
        }
 
-       // now add the folder contents to the UI
-    for (int i=0; i< flist.length; i++)
+       // now add the folder contents to the UI; a folder already in the tree gets only its missing
+       // sub-folders, from expandNode's createNewNodes
+    for (int i=0; !found && i< flist.length; i++)
     {
 	try {
-	    // Children are resolved against curDir rather than the path being built. Callers must have
-	    // called pushDir or setCurrentDirStr for the same directory first, or isDirectory tests
-	    // the wrong location.
+	    // Children are resolved against curDir, which listFilteredFiles set to the listed folder.
 	    String fpath = getCurrentDirStr ();
 	    String newfilestr;
 	    if ( fpath.endsWith (File.separator))
@@ -1271,6 +1270,7 @@ public class FileBrowser extends JPanel
 	  if (isDirectory (buff.toString ()))
 	  {
              File dir =  new File (fpath);
+             setCurrentDirStr (fpath);
              String dirfiles [] = filterFileNames (dir.listFiles (), fString);
              if (dirfiles != null)
              {
@@ -1383,6 +1383,7 @@ public class FileBrowser extends JPanel
     public final String [] listFilteredFiles  (String dir, String [] filters)
     {
 	try {
+	    setCurrentDirStr (dir);
 	    File fdir = new File (dir);
 	    File [] file = fdir.listFiles ();
 	    String [] fullList = filterFileNames (file, filters);
@@ -1458,14 +1459,13 @@ public class FileBrowser extends JPanel
 
 	int size = filteredDirs.size ();
 
-	// When nothing matches, this returns null rather than an empty array, and it clears the table
-	// as a side effect. Callers such as createTreeNode iterate flist.length and would fail on
-	// null.
+	// When nothing matches, this returns an empty array, and it clears the table as a side
+	// effect.
 	if (size == 0)
 	{
             // empty the info list
 	    fileInfoList = new String [0][columnNames.length];
-	     return null;
+	     return new String [0];
 	}
 
 	filteredFiles = new String [size];

@@ -105,7 +105,10 @@ public class ImageIOTest {
 		dir = writeImages(tmp.getRoot().getCanonicalFile());
 	}
 
-	/** a.png (interlaced: seven passes), a.jpg, a.gif, a.bmp, a three page pages.tif, bad.png, cut.png */
+	/**
+	 * a.png (interlaced: seven passes), a.jpg, p.jpg (progressive), a.gif, a.bmp, a three page
+	 * pages.tif, bad.png, cut.png
+	 */
 	static File writeImages(File dir) throws Exception {
 		for (String format : new String[] {"jpg", "gif", "bmp"})
 			ImageIO.write(image(Color.RED), format, new File(dir, "a." + format));
@@ -113,6 +116,13 @@ public class ImageIOTest {
 		ImageWriteParam param = writer.getDefaultWriteParam();
 		param.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
 		try (ImageOutputStream out = ImageIO.createImageOutputStream(new File(dir, "a.png"))) {
+			writer.setOutput(out);
+			writer.write(null, new IIOImage(image(Color.RED), null, null), param);
+		}
+		writer = ImageIO.getImageWritersByFormatName("jpg").next();
+		param = writer.getDefaultWriteParam();
+		param.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
+		try (ImageOutputStream out = ImageIO.createImageOutputStream(new File(dir, "p.jpg"))) {
 			writer.setOutput(out);
 			writer.write(null, new IIOImage(image(Color.RED), null, null), param);
 		}
@@ -377,6 +387,12 @@ public class ImageIOTest {
 
 	@Test
 	public void progressBarFollowsTheReadAndCancelAbortsIt() throws Exception {
+		// the JPEG reader takes abort only from the thread reading
+		for (String name : new String[] {"a.png", "p.jpg"})
+			cancelAborts(name);
+	}
+
+	static void cancelAborts(String name) throws Exception {
 		ImageLoader loader = new ImageLoader();
 		loader.setProgressBarSelected(true);
 		loader.setProgressiveLoadSelected(true);
@@ -399,7 +415,7 @@ public class ImageIOTest {
 				failure[0] = x;
 			}
 		});
-		assertTrue(onEdt(() -> loader.loadImage(path("a.png"))) instanceof IIOException);
+		assertTrue(onEdt(() -> loader.loadImage(path(name))) instanceof IIOException);
 		assertNull(failure[0]);
 		assertEquals(1, events.size());
 		assertFalse(progressBarShowing());

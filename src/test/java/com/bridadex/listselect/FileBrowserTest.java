@@ -10,7 +10,9 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -158,22 +160,54 @@ public class FileBrowserTest {
 		assertEquals(File.separator, fb.dirField.getText());
 	}
 
-	@Test
-	public void newCreatesAFolderInTheCurrentOne() throws Exception {
+	/** Clicks New; the first field of its frame shows the current folder, the second takes the new name. */
+	private List newFolderFields() throws Exception {
 		click(fb.newButton);
 		Frame newFrame = null;
 		for (Window w : Window.getWindows())
 			if (w instanceof Frame && "Create New Folder".equals(((Frame) w).getTitle()) && w.isShowing())
 				newFrame = (Frame) w;
 		assertNotNull(newFrame);
-		// the second field is the new folder's name; the first shows the current folder
 		List fields = new ArrayList();
 		collect(newFrame, fields);
+		fields.add(AppFixture.find(newFrame, JButton.class, "Create"));
+		return fields;
+	}
+
+	@Test
+	public void newCreatesAFolderInTheCurrentOne() throws Exception {
+		List fields = newFolderFields();
 		JTextField nameField = (JTextField) fields.get(1);
 		AppFixture.edt(() -> nameField.setText("made"));
-		click(AppFixture.find(newFrame, JButton.class, "Create"));
+		click((JButton) fields.get(2));
 		assertTrue(new File(dir, "made").isDirectory());
 		row("made");
+	}
+
+	/** Each row's Date column shows its file's date in the folder. */
+	private void assertRealDates(File folder) throws Exception {
+		AppFixture.edt(() -> {
+			for (int i = 0; i < fb.fileInfoTable.getRowCount(); i++) {
+				File f = new File(folder, (String) fb.fileInfoTable.getValueAt(i, 0));
+				assertEquals(f.getName(), DateFormat.getInstance().format(new Date(f.lastModified())),
+						fb.fileInfoTable.getValueAt(i, 2));
+			}
+		});
+	}
+
+	@Test
+	public void treeClickUpAndBackListRealDatesAndBackSetsTheCurrentFolder() throws Exception {
+		AppFixture.edt(() -> fb.sortBox.setSelectedIndex(1));
+		File sub1 = new File(dir, "sub1");
+		press("sub1", 1);
+		assertRealDates(sub1);
+		click(fb.upButton);
+		assertEquals(List.of("c.jpg", "b.txt", "a.png"), names());
+		assertRealDates(dir);
+		click(fb.backButton);
+		assertEquals(List.of("inner.png"), names());
+		assertRealDates(sub1);
+		assertEquals(sub1, new File(((JTextField) newFolderFields().get(0)).getText()));
 	}
 
 	private static void collect(java.awt.Container c, List fields) {
@@ -212,5 +246,15 @@ public class FileBrowserTest {
 	public void typedFolderIsOpened() throws Exception {
 		type(fb.dirField, new File(dir, "sub1").getPath());
 		assertEquals(List.of("inner.png"), names());
+
+		// a folder already in the tree keeps one node per sub-folder
+		type(fb.dirField, dir.getPath());
+		assertEquals(2, fb.currentNode.getChildCount());
+
+		// an empty folder not yet in the tree lists nothing
+		new File(dir, "sub2/empty").mkdir();
+		type(fb.dirField, new File(dir, "sub2/empty").getPath());
+		assertEquals("empty", fb.currentNode.toString());
+		assertEquals(List.of(), names());
 	}
 }

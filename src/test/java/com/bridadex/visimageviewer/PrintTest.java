@@ -2,7 +2,6 @@ package com.bridadex.visimageviewer;
 
 import static org.junit.Assert.*;
 
-import java.awt.Dialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -10,7 +9,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JButton;
-import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -24,7 +22,7 @@ public class PrintTest {
 
 	@After
 	public void tearDown() throws Exception {
-		PrintStandIn.service = null;
+		System.clearProperty("printstandin.file");
 		AppFixture.closeDialogs();
 	}
 
@@ -33,15 +31,9 @@ public class PrintTest {
 		AppFixture.start();
 		SaveTest.display(BufferedImage.TYPE_INT_RGB);
 
-		// no printer: Java's print dialog says so
-		boolean[] done = SaveTest.executeLater(FileManager.PRINT);
-		Dialog told = AppFixture.dialog("Message");
-		assertEquals("No print service found.", AppFixture.find(told, JOptionPane.class, null).getMessage());
-		AppFixture.edt(() -> AppFixture.find(told, JButton.class, "OK").doClick());
-		AppFixture.waitFor(() -> done[0], "Print to end");
-
+		// the print stand-in of stubs/ writes into the file its property names
 		File ps = tmp.newFile("page.ps");
-		PrintStandIn.printTo(ps);
+		System.setProperty("printstandin.file", ps.getPath());
 		boolean[] printed = SaveTest.executeLater(FileManager.PRINT);
 		AppFixture.clickLater(AppFixture.find(AppFixture.dialog("Print"), JButton.class, "Print"));
 		AppFixture.waitFor(() -> printed[0], "Print to end");
