@@ -20,8 +20,8 @@ import javax.print.attribute.AttributeSet;
 public class PrintStandIn extends PrintServiceLookup {
 
 	/** The file printed into, and the service printing into it; none before the first ask. */
-	static String file;
-	static StreamPrintService service;
+	private static String file;
+	private static StreamPrintService service;
 
 	/** The service printing into the file the property names now; none if it can't be written. */
 	static synchronized PrintService service() {
@@ -44,12 +44,14 @@ public class PrintStandIn extends PrintServiceLookup {
 	}
 
 	public PrintService[] getPrintServices() {
-		return service() == null ? new PrintService[0] : new PrintService[] { service() };
+		PrintService service = service();
+		return service == null ? new PrintService[0] : new PrintService[] { service };
 	}
 
 	public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
-		return flavor == null || service() != null && service().isDocFlavorSupported(flavor)
-			? getPrintServices() : new PrintService[0];
+		PrintService[] services = getPrintServices();
+		return flavor == null || services.length > 0 && services[0].isDocFlavorSupported(flavor)
+			? services : new PrintService[0];
 	}
 
 	public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
