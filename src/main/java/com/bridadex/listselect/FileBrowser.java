@@ -355,6 +355,7 @@ public class FileBrowser extends JPanel
 
   public void setDetailsSelected(boolean showDetails)
   {
+     details = showDetails;
 
      if (showDetails)
      {
@@ -368,7 +369,7 @@ public class FileBrowser extends JPanel
      {
        // This stores the size and date columns so that re-enabling details can add them back. The
        // indices assume both columns are currently visible. Unchecking twice in a row would fetch
-       // other columns or throw. The details field is never updated here.
+       // other columns or throw.
        sizeColumn = (TableColumn) fileInfoTable.getColumnModel().getColumn(1);
        dateColumn = (TableColumn) fileInfoTable.getColumnModel().getColumn(2);
 
@@ -1755,7 +1756,7 @@ public class FileBrowser extends JPanel
     	public void propertyChange (PropertyChangeEvent e)
     	{
     	    // NewFolder keeps its read-only folder field in step with the browser. Every New click
-    	    // registers another listener, and none is ever removed, even after its window closes.
+    	    // registers another listener, removed when its window closes.
     	    if (e.getPropertyName().equalsIgnoreCase(CURRENT_DIR_EVENT))
     	    {
     	      if (dirname == null)
@@ -1778,6 +1779,12 @@ public class FileBrowser extends JPanel
 	 {
 	    final JFrame  newFrame = new JFrame ();
 	    newFrame.setTitle ("Create New Folder");
+	    newFrame.setDefaultCloseOperation (JFrame.DISPOSE_ON_CLOSE);
+	    newFrame.addWindowListener (new WindowAdapter () {
+		   public void windowClosed (WindowEvent e) {
+		      FileBrowser.this.removePropertyChangeListener (NewFolder.this);
+		   }
+	    });
 
 	    // input dir
 	    JLabel curFolderLabel = 
@@ -1822,12 +1829,14 @@ public class FileBrowser extends JPanel
 			if ((newfolder != null) && (newfolder.length () > 0))
 			{
 			   String fpath = curDir.getAbsolutePath ();
-			   // The new folder is created in the browser's current directory. mkdir's false
-			   // result on failure is ignored, and the view then refreshes either way.
+			   // The new folder is created in the browser's current directory; the view refreshes
+			   // only when mkdir made it, else an error message tells of the failure.
 			   File mydir = new File (fpath + File.separator +
 				newfolder);
-			   mydir.mkdir ();
-			   refresh ();
+			   if (mydir.mkdir ())
+			      refresh ();
+			   else
+			      FileBrowser.this.setErrorMessage ("Can't create folder " + mydir.getPath ());
 			}
 		      }  
 		      catch (Exception ex)
