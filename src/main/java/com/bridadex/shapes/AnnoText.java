@@ -118,6 +118,7 @@ public class AnnoText extends AbstractShape implements Typable {
 	// steps back by its width. With width 8 and totWid 24, the char is drawn at st.x + 16 and
 	// totWid becomes 16.
 	if (backSpaceOn) {
+	    backSpaceOn = false;
 	    if (lastChar == 0)  return;
 	    ch[0] = lastChar;
 	    String s = new String(ch);
@@ -137,7 +138,6 @@ public class AnnoText extends AbstractShape implements Typable {
 	    if (curStr == null || curStr.toString().length() == 0) {
 		lastChar = 0;
 	    }
-	    backSpaceOn = false;
 	}
 	else {
 	    ch[0] = curChar;
@@ -349,9 +349,7 @@ public class AnnoText extends AbstractShape implements Typable {
         frc = g.getFontRenderContext();
 	layout = new TextLayout(curStr.toString(), getFont(), frc);
 	layout.draw(g, st.x, st.y);
-        // This path is built without the translation to st, unlike the other methods that set
-        // path.
-        path = new GeneralPath(layout.getOutline(new AffineTransform()));
+        path = new GeneralPath(layout.getOutline(AffineTransform.getTranslateInstance(st.x, st.y)));
 	g.setPaint(oldPaint);
 	g.setFont(oldFont);
 	return true;

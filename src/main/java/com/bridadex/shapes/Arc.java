@@ -1,6 +1,7 @@
 package com.bridadex.shapes;
 
 import java.awt.AlphaComposite;
+import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Point;
@@ -115,6 +116,7 @@ public class Arc extends AbstractShape implements Fillable {
     public void drawInteractive(Graphics2D g) {
         Stroke old = g.getStroke();
 	Paint oldPaint = g.getPaint();
+	Composite oldComp = g.getComposite();
 	g.setStroke(getStroke());
 	g.setPaint(getDrawingColor());
 	g.setComposite(AlphaComposite.getInstance(AlphaComposite.XOR, 1.0f));
@@ -139,6 +141,7 @@ public class Arc extends AbstractShape implements Fillable {
         oldHt = ht;
 	g.setPaint(oldPaint);
 	g.setStroke(old);
+	g.setComposite(oldComp);
     }
     
     

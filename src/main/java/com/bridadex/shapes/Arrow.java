@@ -25,16 +25,16 @@ public class Arrow extends Line {
     protected boolean arrowHeadEdited = false;
 
     /**
-     * oldSt and oldCur share the st and cur objects here, so the first XOR pass in drawInteractive
-     * draws the same arrow twice and leaves nothing on screen.
+     * oldSt and oldCur are copies of the start point here, not the st and cur objects, so the first
+     * XOR pass in drawInteractive draws a zero-length arrow there however cur is then moved.
      */
     public void init(int x, int y) {
         st.x = x;
         st.y = y;
         cur.x = x;
         cur.y = y;
-        oldSt = st;
-        oldCur = cur;
+        oldSt = new Point(st);
+        oldCur = new Point(cur);
     }
 
     @Override
@@ -78,10 +78,10 @@ public class Arrow extends Line {
         drawArrow(oldSt, oldCur, d);
 
         drawArrow(st, cur, d);
-        // These are the same objects as st and cur, not copies, so moving st or cur in place also
-        // moves the remembered old position.
-        oldSt = st;
-        oldCur = cur;
+        // Copies, not the st and cur objects, so moving cur in place (setCurPoint) does not also
+        // move the remembered old position.
+        oldSt = new Point(st);
+        oldCur = new Point(cur);
 
     }
 

@@ -99,6 +99,7 @@ public class Box extends AbstractShape implements Fillable {
         // get current stroke and paint
         Stroke strk = d.getStroke();
         Paint paint = d.getPaint();
+        Composite cmp = d.getComposite();
 
         // draw the shape in XOR mode and in the object drawing 
         // color to erase shape from current position
@@ -127,6 +128,7 @@ public class Box extends AbstractShape implements Fillable {
         // restore Graphics object
         d.setPaint(paint);
         d.setStroke(strk);
+        d.setComposite(cmp);
     }
 
     /**
@@ -136,6 +138,7 @@ public class Box extends AbstractShape implements Fillable {
     public void fill(Graphics2D d, Color fillColor) {
         Paint paint = d.getPaint();
         Stroke stroke = d.getStroke();
+        Composite cmp = d.getComposite();
 
         // A second fill call does nothing once the box is filled.
         if (filled) {
@@ -156,6 +159,7 @@ public class Box extends AbstractShape implements Fillable {
         //copy colors/strokes back in
         d.setStroke(stroke);
         d.setPaint(paint);
+        d.setComposite(cmp);
     }
 
     /**

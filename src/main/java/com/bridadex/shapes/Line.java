@@ -38,10 +38,9 @@ public class Line extends AbstractShape implements Drawable {
 		st.y = y;
 		cur.x = x;
 		cur.y = y;
-		// oldSt and oldCur refer to the same objects as st and cur, not copies. They only differ
-		// once setCurrentPosition replaces the cur reference.
-		oldSt = st;
-		oldCur = cur;
+		// Copies, so moving cur in place (setCurPoint) does not move the line to erase with it.
+		oldSt = new Point(st);
+		oldCur = new Point(cur);
 	}
 
 	/** Set the current end point and recompute the path from the
@@ -58,6 +57,7 @@ public class Line extends AbstractShape implements Drawable {
 	public void drawInteractive(Graphics2D g2) {
 		Stroke oldStroke = g2.getStroke();
 		Paint oldPaint = g2.getPaint();
+		Composite oldComp = g2.getComposite();
 		g2.setStroke(getStroke());
 		g2.setPaint(drawingColor);
 		// XOR drawing the same line twice restores the pixels, which is how the previous position
@@ -71,10 +71,11 @@ public class Line extends AbstractShape implements Drawable {
 
 		// Remember exactly what was drawn, so the next call erases this line and not a recomputed
 		// one.
-		oldSt = st;
-		oldCur = cur;
+		oldSt = new Point(st);
+		oldCur = new Point(cur);
 		g2.setPaint(oldPaint);
 		g2.setStroke(oldStroke);
+		g2.setComposite(oldComp);
 	}
 
 	public boolean contains(int x, int y) {
@@ -178,6 +179,7 @@ public class Line extends AbstractShape implements Drawable {
 		}
 		Stroke oldStroke = g2.getStroke();
 		Paint oldPaint = g2.getPaint();
+		Composite oldComp = g2.getComposite();
 
 		g2.setStroke(getStroke());
 		// Each call flips smallRectsOn, mirroring whether the XOR-drawn rectangles are currently
@@ -189,6 +191,7 @@ public class Line extends AbstractShape implements Drawable {
 
 		g2.setPaint(oldPaint);
 		g2.setStroke(oldStroke);
+		g2.setComposite(oldComp);
 	}
 
 	public int[][] getResizePoints() {

@@ -2,6 +2,7 @@ package com.bridadex.shapes;
 
 import static org.junit.Assert.*;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -199,6 +200,18 @@ public class ShapesTest {
 	}
 
 	@Test
+	public void boxMovedOrFilledGivesTheCallerItsCompositeBack() {
+		AbstractShape s = drawn(1);
+		Graphics2D g = image().createGraphics();
+		s.draw(g);
+		g.setComposite(AlphaComposite.SrcOver);
+		s.move(g, 0, 150);
+		assertEquals("move", AlphaComposite.SrcOver, g.getComposite());
+		s.fill(g, Color.blue);
+		assertEquals("fill", AlphaComposite.SrcOver, g.getComposite());
+	}
+
+	@Test
 	public void handlesAreNumberedAlikeForDrawingAndResizing() {
 		Point[] box = new Point[8];
 		Rectangle[] rects = drawn(1).getResizeRects();
@@ -265,6 +278,41 @@ public class ShapesTest {
 		assertArrayEquals(shape, pixels(img));
 		s.draw(g);
 		assertEquals(0, count(img, ALL, 0));
+	}
+
+	@Test
+	public void lineAndArrowDraggedByMovingTheEndPointInPlaceShowOnlyTheLastPosition() {
+		for (int k : new int[] {0, 4}) {
+			AbstractShape s = k == 0 ? new Line() : new Arrow();
+			s.setDrawingColor(Color.red);
+			BufferedImage img = image();
+			Graphics2D g = img.createGraphics();
+			s.init(40, 100);
+			for (int y = 40; y <= 160; y += 12) {
+				s.setCurPoint(160, y);
+				s.drawInteractive(g);
+			}
+			assertEquals(KINDS[k] + " first position", 0, count(img, at(100, 70), 0));
+			assertTrue(KINDS[k] + " last position", count(img, at(100, 130), RED) > 0);
+		}
+	}
+
+	@Test
+	public void textTypedAfterABackspaceOnNothingIsDrawnAsWithoutIt() {
+		AnnoText t = new AnnoText();
+		t.setDrawingColor(Color.red);
+		BufferedImage img = image();
+		Graphics2D g = img.createGraphics();
+		t.init(60, 110);
+		for (int c : new int[] {8, 'H', 'i'}) {
+			t.setCurChar(c);
+			t.drawInteractive(g);
+		}
+		t.endDrawing(g);
+		BufferedImage typed = image();
+		drawn(7, typed.createGraphics(), false);
+		assertTrue(count(img, PROBE[7], RED) > 0);
+		assertArrayEquals(pixels(typed), pixels(img));
 	}
 
 	@Test
