@@ -32,11 +32,10 @@ import javax.swing.JTable;
 public class ImageInfoPanel extends JPanel {
 	
 	  /**
-	   * Both fields are static, so constructing any panel replaces the image and type that every
-	   * other instance returns from its getters.
+	   * The image and type this panel was built from.
 	   */
-	  static RenderedImage self;
-      static ImageTypeSpecifier it;
+	  RenderedImage self;
+      ImageTypeSpecifier it;
       private Dimension prSize; 
    
       static Class bufferedImageClass;
@@ -58,8 +57,7 @@ public class ImageInfoPanel extends JPanel {
 	 }
 	
 	  /**
-	   * Leaves self untouched, so getRenderedImage returns the image of the last panel built from
-	   * one, or null if none was.
+	   * Leaves self null, so getRenderedImage returns null.
 	   */
 	  public ImageInfoPanel(ImageTypeSpecifier imageType) throws IIOException {
 		
@@ -174,7 +172,7 @@ public class ImageInfoPanel extends JPanel {
 	public void createUI() throws IIOException {
 		 JPanel mainPanel = new JPanel();
 		 
-		 // Reads the static it, so it must be set before this runs. Each call adds another panel.
+		 // Reads it, so it must be set before this runs. Each call adds another panel.
 		 JTable table = createJTable(retrieveImageDataAttributes(it));
 		 JScrollPane scrollPane = new JScrollPane(table);	
 		 scrollPane.setBorder(BorderFactory.createTitledBorder("Image Data Info"));
@@ -317,6 +315,7 @@ public class ImageInfoPanel extends JPanel {
 		// Overrides the packed size with the clamped size.
 		dialog.setSize(prefWidth, prefHeight);
         dialog.show();
+        dialog.getOwner().dispose();
     } 
           
 	static Class classForName(String className) {

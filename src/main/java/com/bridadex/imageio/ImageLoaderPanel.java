@@ -266,9 +266,9 @@ public class ImageLoaderPanel extends JPanel implements
     public void load(ListSelectEvent lse) {
         File path = lse.getPath();
         String[] fl = lse.getFileList();
-        this.path = (path != null) ? path.getAbsolutePath() + File.separator
-                + fl[0] : fl[0];
-        if (fl != null) {
+        if (fl != null && fl.length > 0) {
+            setImagePath((path != null) ? path.getAbsolutePath() + File.separator
+                    + fl[0] : fl[0]);
             if (fileBrowser == null) {
                 Object obj = lse.getSource();
                 if (obj instanceof FileBrowser) {
@@ -446,6 +446,7 @@ public class ImageLoaderPanel extends JPanel implements
                     loader.loadImage(getCurrentReader());
                 } catch (IIOException e) {
                     setCursor(Cursor.getDefaultCursor());
+                    setMessage(e.getMessage());
                 }
             }
         });
@@ -628,8 +629,10 @@ public class ImageLoaderPanel extends JPanel implements
             dialog.getContentPane().add("South", jp);
             dialog.setSize(dWidth, dHeight);
             dialog.show();
+            dialog.getOwner().dispose();
         } catch (Exception e) {
             e.printStackTrace();
+            setMessage(e.getMessage());
         }
 
     }
@@ -670,7 +673,7 @@ public class ImageLoaderPanel extends JPanel implements
         float magArray[] = new float[length];
         int were[] = new int[length];
         int heights[] = new int[length];
-        int aggWidth = 0, aggHeight = 0;
+        int aggWidth = 0, aggHeight = 0, rowHeight = 0;
         RenderedImage image;
         for (int count = 0; count < length; count++) {
             image = images[count];
@@ -708,6 +711,7 @@ public class ImageLoaderPanel extends JPanel implements
                 image = images[count];
                 w = were[count];
                 h = heights[count];
+                rowHeight = Math.max(rowHeight, h);
                 if (image != null) {
                     System.out.println("mag = " + magArray + " x = " + x
                             + " y = " + y);
@@ -717,10 +721,12 @@ public class ImageLoaderPanel extends JPanel implements
                 }
             }
             x = 0;
-            // The next row starts below the last image drawn in this row, plus the gap.
-            y += h + yGap;
+            // The next row starts below the tallest image in this row, plus the gap.
+            y += rowHeight + yGap;
+            rowHeight = 0;
             System.out.println("y = " + y);
         }
+        g2d.dispose();
 
         //3. Get a aggregateImage 
         return bImage;
@@ -756,8 +762,8 @@ public class ImageLoaderPanel extends JPanel implements
 
     /**
      * The first run sets the image, repaints and queues itself again. Later runs keep requeueing
-     * until the viewer reports the image drawn, then reset the cursor. If setImage throws,
-     * firstTime stays true, so the next run tries again.
+     * until the viewer reports the image drawn, then reset the cursor. If setImage throws, the
+     * cursor is reset, its message is set and nothing is requeued.
      */
     class ImagePaint implements Runnable {
         RenderedImage image;
@@ -777,7 +783,8 @@ public class ImageLoaderPanel extends JPanel implements
                     firstTime = false;
                     SwingUtilities.invokeLater(this);
                 } catch (Exception e) {
-                    SwingUtilities.invokeLater(this);
+                    setCursor(Cursor.getDefaultCursor());
+                    setMessage(e.getMessage());
                 }
             } else {
                 if (!viewer.isImageDrawn()) {

@@ -483,6 +483,7 @@ public class ImageMetadataPanel extends JPanel {
     // Replaces the packed size with the capped w and h.
     dialog.setSize(w, h);
     dialog.show();
+    dialog.getOwner().dispose();
   }
 
   /**

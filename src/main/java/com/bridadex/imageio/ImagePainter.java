@@ -58,6 +58,7 @@ public class ImagePainter implements RenderedImageLoadedListener, PropertyChange
   }
 
   public void setMessage(String m) {
+    pcNotifier.firePropertyChange("message", null, m);
   }
 
   /**
@@ -248,6 +249,7 @@ public class ImagePainter implements RenderedImageLoadedListener, PropertyChange
         RenderedImage image = images[index];
         new_width = width_a[index];
         new_height = height_a[index];
+        max_image_height = Math.max(max_image_height, new_height);
 
         if (image != null) {
           System.out.println("mag = " + (mag_a) + " x = " + x + " y = " + y);
@@ -258,9 +260,11 @@ public class ImagePainter implements RenderedImageLoadedListener, PropertyChange
         }
       }
       x = 0;
-      y += (new_height + gap);
+      y += (max_image_height + gap);
+      max_image_height = 0;
       System.out.println("y = " + y);
     }
+    gp.dispose();
 
     return screenBuffer;
   }
@@ -296,8 +300,8 @@ public class ImagePainter implements RenderedImageLoadedListener, PropertyChange
 
   /**
    * The first run hands the image to the viewer and repaints. Later runs requeue themselves until
-   * isImageDrawn is true, then fire imageDrawn once. If setImage throws, firstTime stays true and
-   * the next pass tries again.
+   * isImageDrawn is true, then fire imageDrawn once. If setImage throws, its message goes to
+   * setMessage and nothing is requeued.
    */
   class ImagePaint implements Runnable {
 
@@ -316,7 +320,7 @@ public class ImagePainter implements RenderedImageLoadedListener, PropertyChange
           firstTime = false;
           SwingUtilities.invokeLater(this);
         } catch (Exception exp) {
-          SwingUtilities.invokeLater(this);
+          setMessage(exp.getMessage());
         }
       } else {
 

@@ -37,10 +37,9 @@ public class ImageWriteParamsPanel extends JPanel {
 	protected JTextField twidth, theight;
 	protected JTextField txoffset, tyoffset;
 	/**
-	 * Static, so every new panel replaces the shared param. showDialog reads it back after the
-	 * modal dialog closes.
+	 * The param this panel edits. showDialog reads it back after the modal dialog closes.
 	 */
-	static ImageWriteParam imWriteParam;
+	ImageWriteParam imWriteParam;
 	boolean comprSupported;
 	boolean canWriteTiles;
 	boolean canWriteProgressive;
@@ -467,15 +466,13 @@ public class ImageWriteParamsPanel extends JPanel {
 		final JDialog dialog = new JDialog(new Frame(), true);
 		dialog.setTitle("Write Parameters for " + suffix + " images");
 
-		ImageWriteParamsPanel.imWriteParam = imWriteParam;
-		final ImageWriteParamsPanel panel = new ImageWriteParamsPanel(ImageWriteParamsPanel.imWriteParam);
+		final ImageWriteParamsPanel panel = new ImageWriteParamsPanel(imWriteParam);
 
 		JButton ok = new JButton("OK");
 		JButton cancel = new JButton("Cancel");
 		ok.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				panel.updateImageWriteParam();
-				ImageWriteParamsPanel.imWriteParam = panel.getImageWriteParam();
 				if (dialog != null) {
 					dialog.dispose();
 				}
@@ -504,8 +501,9 @@ public class ImageWriteParamsPanel extends JPanel {
 		dialog.setSize(dialogWidth, dialogHeight);
 
 		dialog.show();
+		dialog.getOwner().dispose();
 
-		return ImageWriteParamsPanel.imWriteParam;
+		return panel.getImageWriteParam();
 	}
 
 }

@@ -175,6 +175,7 @@ public class PluginInfoPanel extends JPanel {
 	dialog.setSize(dialogWidth, dialogHeight);
 	
 	dialog.show();
+	dialog.getOwner().dispose();
     }
 
     public static void showWritersInfoDialog() throws IIOException {
@@ -209,6 +210,7 @@ public class PluginInfoPanel extends JPanel {
 	pane.add("South", ok);
 	dialog.setSize(dialogWidth, dialogHeight);
 	dialog.show();
+	dialog.getOwner().dispose();
     }
     
     public static void showDialog() throws IIOException {
@@ -243,6 +245,7 @@ public class PluginInfoPanel extends JPanel {
 	pane.add("South", ok);
 	dialog.setSize(dialogWidth, dialogHeight);
 	dialog.show();
+	dialog.getOwner().dispose();
     }
     
      /**

@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Window;
@@ -257,6 +258,33 @@ public class ImageIOTest {
 	}
 
 	@Test
+	public void viewerRefusingTheImageIsReportedOnce() throws Exception {
+		int[] tries = new int[1];
+		ImageCanvas2D canvas = new ImageCanvas2D() {
+			public void setImage(RenderedImage image) {
+				tries[0]++;
+				throw new IllegalArgumentException("unsupported image");
+			}
+		};
+		// the painter clears the wait cursor of the viewer's window
+		new JFrame().getContentPane().add(canvas);
+		ImagePainter painter = new ImagePainter(canvas);
+		ImageLoaderPanel panel = new ImageLoaderPanel(canvas);
+		List<Object> messages = new ArrayList<>();
+		painter.addPropertyChangeListener(e -> messages.add(e.getNewValue()));
+		panel.addPropertyChangeListener("message", e -> messages.add(e.getNewValue()));
+		RenderedImageLoadedEvent loaded = new RenderedImageLoadedEvent(this, image(Color.RED));
+		edt(() -> {
+			painter.imageLoaded(loaded);
+			panel.imageLoaded(loaded);
+		});
+		for (int i = 0; i < 10; i++)
+			edt(() -> {});
+		assertEquals(2, tries[0]);
+		assertEquals(Arrays.asList("unsupported image", "unsupported image"), messages);
+	}
+
+	@Test
 	public void loaderPanelExampleButtons() throws Exception {
 		JFrame frame = ImageLoaderExample.createFrame();
 		edt(() -> frame.show());
@@ -329,6 +357,19 @@ public class ImageIOTest {
 			IIORegistry.getDefaultInstance().deregisterServiceProvider(OTHER_PNG);
 			closeDialogs();
 			frame.dispose();
+		}
+	}
+
+	@Test
+	public void tiledRowsStartBelowTheTallestImageOfTheRow() throws Exception {
+		// 2 x 2 cells of 64 x 48: a tall and a short image in the first row, the third below them
+		RenderedImage[] images = {image(Color.RED), new BufferedImage(64, 8, BufferedImage.TYPE_INT_RGB),
+			image(Color.BLUE)};
+		Dimension size = new Dimension(128, 96);
+		for (RenderedImage tiled : new RenderedImage[] {ImagePainter.createAggregateImage(images, size),
+				ImageLoaderPanel.createAggregateImage(images, size)}) {
+			assertTrue(isRed(((BufferedImage) tiled).getRGB(32, 40)));
+			assertEquals(Color.BLUE.getRGB(), ((BufferedImage) tiled).getRGB(32, 60));
 		}
 	}
 
