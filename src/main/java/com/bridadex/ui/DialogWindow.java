@@ -30,7 +30,7 @@ public class DialogWindow {
 	final JComponent content = pane;
 	dialog.setTitle(title);
 
-	new JScrollPane(content);
+	final JScrollPane scrollPane = new JScrollPane(content);
 
 	final JButton closeButton = new JButton("Close");
 	closeButton.addActionListener(new ActionListener() {
@@ -62,8 +62,8 @@ public class DialogWindow {
 	c.fill = GridBagConstraints.BOTH;
 	c.insets = new Insets(1, 1, 1, 1);
 	c.gridwidth = GridBagConstraints.REMAINDER;
-	gridbag.setConstraints(content, c);
-	cont.add(content);
+	gridbag.setConstraints(scrollPane, c);
+	cont.add(scrollPane);
 
 	// Only the last anchor and weightx assignments count. The button sits east with no horizontal
 	// weight and a small vertical weight.

@@ -19,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -133,5 +134,17 @@ public class UiToolkitTest {
 		AppFixture.edt(ok::doClick);
 		assertFalse(dialog.isShowing());
 		assertEquals(List.of(true, true), answers);
+	}
+
+	@Test
+	public void infoDialogScrollsContentLargerThanTheScreen() throws Exception {
+		JLabel content = new JLabel("big");
+		content.setPreferredSize(new Dimension(5000, 5000));
+		AppFixture.edt(() -> DialogWindow.showInfoDialog(null, content, "Big test", new Point(0, 0)));
+		Dialog dialog = AppFixture.dialog("Big test");
+		JScrollPane scroll = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, content);
+		assertNotNull("content not in a scroll pane", scroll);
+		assertTrue(scroll.getVerticalScrollBar().isShowing());
+		AppFixture.edt(dialog::dispose);
 	}
 }
