@@ -111,17 +111,18 @@ public class ImageViewerApp extends ApplicationFrame
 
 	public void loadAndDisplay(String fullPath)
 	{
-		// Every call rebuilds the whole UI (viewer, loader, browser and menu bar) before loading.
-		createUI();
+		// The whole UI (viewer, loader, browser and menu bar) is built only if it doesn't exist yet.
+		if (imageLoader == null)
+			createUI();
 
 		try {
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 							// display hour glass indicating
 							// we are busy
 			imageLoader.loadImage(fullPath);
+			setCursor(Cursor.getDefaultCursor());
 		} catch (IIOException ioe)
 		{
-			// The default cursor is restored here only on the failure path.
 			setCursor(Cursor.getDefaultCursor());
 			System.out.println("loading image " + ioe);
 			return;
@@ -285,13 +286,17 @@ public class ImageViewerApp extends ApplicationFrame
 
 		if (property.equalsIgnoreCase("loadedImage"))
 		{
-			messageBar.setText(getImagePath() + " image loaded");
+			String imagePath = getImagePath();
+			if (imagePath != null)
+				messageBar.setText(imagePath + " image loaded");
 			ImageManager.getInstance().resetManipulation();
 		}
 
 		if (property.equalsIgnoreCase("imageDrawn"))
 		{
-			messageBar.setText(getImagePath() + " image drawn");
+			String imagePath = getImagePath();
+			if (imagePath != null)
+				messageBar.setText(imagePath + " image drawn");
 			CursorDisplay.showWaitCursor(fileBrowser, false);
 		}
 	}

@@ -2,14 +2,17 @@ package com.bridadex.visimageviewer;
 
 import static org.junit.Assert.*;
 
+import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -43,6 +46,19 @@ public class ImageViewerAppTest {
 		assertNotNull(AppFixture.find(app.getContentPane(), JToolBar.class, "Image Manip"));
 		assertTrue(ImageViewerApp.viewer.isShowing());
 		assertTrue(ImageViewerApp.messageBar.isShowing());
+	}
+
+	@Test
+	public void loadAndDisplayKeepsTheWindowAndRestoresTheCursor() throws Exception {
+		ImageViewerApp app = AppFixture.start();
+		File png = File.createTempFile("load", ".png");
+		png.deleteOnExit();
+		ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", png);
+		int parts = app.getContentPane().getComponentCount();
+		AppFixture.edt(() -> app.loadAndDisplay(png.getPath()));
+		assertEquals(parts, app.getContentPane().getComponentCount());
+		assertEquals(Cursor.DEFAULT_CURSOR, app.getCursor().getType());
+		assertEquals(20, ImageViewerApp.viewer.getDisplayedImage().getWidth());
 	}
 
 	@Test
