@@ -138,7 +138,7 @@ public class ImageManager extends FeatureManager implements Executable {
 	*/
 	public void showReadAttributes() {
 		// Only the first selected file is used. With no selection nothing happens. Any exception
-		// is dropped, so no dialog and no message appear.
+		// is reported on the message bar, and no dialog appears.
 		try {
           ImageViewerApp.getInstance();
           FileBrowser fb = ImageViewerApp.fileBrowser;
@@ -149,6 +149,8 @@ public class ImageManager extends FeatureManager implements Executable {
 			    selectedFiles[0]);
 		  }
 		} catch (Exception e) {
+			ImageViewerApp.getInstance().setMessage("Unable to show reader attributes. Cause : " +
+				e.getMessage());
 		}
 	}
 	
@@ -166,6 +168,8 @@ public class ImageManager extends FeatureManager implements Executable {
 			    selectedFiles[0]);
 		  }
 		} catch (Exception e) {
+			ImageViewerApp.getInstance().setMessage("Unable to show metadata. Cause : " +
+				e.getMessage());
 		}
 	}
 
@@ -180,13 +184,15 @@ public class ImageManager extends FeatureManager implements Executable {
 		  String[] selectedFiles = fb.getSelectedFileList();
 		  if (selectedFiles.length > 0) {
 			// Reads the raw type of the reader's first image, getMinIndex(). ImageReader throws
-			// IllegalStateException when no input is set, and that lands in the empty catch.
+			// IllegalStateException when no input is set, and the catch reports it on the message bar.
 			ImageReader reader = ImageViewerApp.imageLoader.getReader();
             ImageInfoPanel.showDialog(
 		      reader.getRawImageType( reader.getMinIndex()), 
 		      selectedFiles[0]);
 		  }
 		} catch (Exception e) {
+			ImageViewerApp.getInstance().setMessage("Unable to show image data info. Cause : " +
+				e.getMessage());
 		}
 	}
     
