@@ -144,7 +144,7 @@ public class UiToolkitTest {
 		Dialog dialog = AppFixture.dialog("Big test");
 		JScrollPane scroll = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, content);
 		assertNotNull("content not in a scroll pane", scroll);
-		assertTrue(scroll.getVerticalScrollBar().isShowing());
+		AppFixture.waitFor(() -> scroll.getVerticalScrollBar().isShowing(), "the vertical scroll bar");
 		AppFixture.edt(dialog::dispose);
 	}
 }

@@ -58,7 +58,7 @@ public class ImageViewerAppTest {
 		AppFixture.edt(() -> app.loadAndDisplay(png.getPath()));
 		assertEquals(parts, app.getContentPane().getComponentCount());
 		assertEquals(Cursor.DEFAULT_CURSOR, app.getCursor().getType());
-		assertEquals(20, ImageViewerApp.viewer.getDisplayedImage().getWidth());
+		AppFixture.waitFor(() -> ImageViewerApp.viewer.getDisplayedImage().getWidth() == 20, "the image");
 	}
 
 	@Test
