@@ -876,7 +876,7 @@ public class FileBrowser extends JPanel
 
 	// doubleClick collapses or expands, so the tree's own double-click toggle must not undo it
 	ftree.setToggleClickCount (0);
-	ftree.addMouseListener(new FileBrowserClosure12(this, ftree));
+	ftree.addMouseListener(new FolderTreeMouseListener(this, ftree));
 
 	// path is dereferenced here even when it is empty. createTreeNode always returns at least the
 	// root, so the empty check above does not prevent this.
@@ -1365,7 +1365,7 @@ public class FileBrowser extends JPanel
 
     protected JTable createFileInfoTable ()
     {
-        FileBrowserClosure13 model = new FileBrowserClosure13(this);
+        FileInfoTableModel model = new FileInfoTableModel(this);
         JTable table = new JTable(model);
         return table;
     }
@@ -1374,7 +1374,7 @@ public class FileBrowser extends JPanel
     {
         JTable fileTable = newtable;
         fileTable.getSelectionModel ().setSelectionMode (selectionMode);
-        fileTable.addMouseListener(new FileBrowserClosure14(this));
+        fileTable.addMouseListener(new FileTableMouseListener(this));
     }
 
 

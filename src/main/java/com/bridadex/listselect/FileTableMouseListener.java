@@ -9,11 +9,11 @@ import java.awt.event.MouseEvent;
  * A click on the file table selects the clicked files; a double click also hands the current
  * folder and the selected names to the list select listeners.
  */
-class FileBrowserClosure14 extends MouseAdapter {
+class FileTableMouseListener extends MouseAdapter {
 
     private final FileBrowser browser;
 
-    FileBrowserClosure14 (FileBrowser browser)
+    FileTableMouseListener (FileBrowser browser)
     {
         this.browser = browser;
     }

@@ -10,12 +10,12 @@ import javax.swing.tree.TreePath;
  * Passes presses on a folder tree row to the browser: one click lists the folder, two collapse or
  * expand it. Presses off any row are ignored.
  */
-class FileBrowserClosure12 extends MouseAdapter {
+class FolderTreeMouseListener extends MouseAdapter {
 
     private final FileBrowser browser;
     private final JTree tree;
 
-    FileBrowserClosure12 (FileBrowser browser, JTree tree)
+    FolderTreeMouseListener (FileBrowser browser, JTree tree)
     {
         this.browser = browser;
         this.tree = tree;

@@ -6,11 +6,11 @@ import javax.swing.table.AbstractTableModel;
  * A live view of the browser's fileInfoList, so the table shows whichever list the browser
  * assigned last.
  */
-class FileBrowserClosure13 extends AbstractTableModel {
+class FileInfoTableModel extends AbstractTableModel {
 
     private final FileBrowser browser;
 
-    FileBrowserClosure13 (FileBrowser browser)
+    FileInfoTableModel (FileBrowser browser)
     {
         this.browser = browser;
     }
