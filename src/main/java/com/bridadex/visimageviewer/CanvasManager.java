@@ -41,14 +41,12 @@ public class CanvasManager extends FeatureManager implements Executable {
      * here.
      */
     public void applyDisplayMode(int displayMode) {
-        ImageViewerApp.getInstance();
         ImageCanvas2D viewer = ImageViewerApp.viewer;
         viewer.setDisplayMode(displayMode);
         updateMessageBar();
     }
     
     public void applyFlipMode(int flipMode) {
-        ImageViewerApp.getInstance();
         ImageCanvas2D viewer = ImageViewerApp.viewer;
         viewer.setFlipMode(flipMode);
         updateMessageBar();
@@ -78,7 +76,6 @@ public class CanvasManager extends FeatureManager implements Executable {
    * Flip Mode : Normal".
    */
   public void updateMessageBar() {
-      ImageViewerApp.getInstance();
       ImageCanvas2D viewer = ImageViewerApp.viewer;
       JTextArea messageBar = ImageViewerApp.messageBar;
       int dispMode = viewer.getDisplayMode();

@@ -56,7 +56,6 @@ public class FileManager extends FeatureManager implements Executable {
 	 * Open image file. Pop up a window with the file list.
 	 */
 	public void open() { 
-        ImageViewerApp.getInstance();
 	    // The dialog is placed using the preferred size of the list pane.
 	    DialogPane ds = ListSelectPane.getInstance(ImageViewerApp.fileBrowser, ImageViewerApp.imageLoader);
 	    Dimension dim = ds.getComponent().getPreferredSize();
@@ -89,7 +88,6 @@ public class FileManager extends FeatureManager implements Executable {
   }
     
   public void saveAs() {
-      ImageViewerApp.getInstance();
       ImageCanvas2D viewer = ImageViewerApp.viewer;
       ImageSaverPane.showDialog(viewer.getDisplayedImage());
   }

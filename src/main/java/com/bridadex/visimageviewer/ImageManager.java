@@ -61,7 +61,6 @@ public class ImageManager extends FeatureManager implements Executable {
     * @param  b  on/off switch
     */
 	public void lens(boolean b) { 
-    ImageViewerApp.getInstance();
   	PanZoom panZoom = ImageViewerApp.panZoom;
 		if (!b) {
 			// The null checks let lens(false) run before any lens was ever shown.
@@ -90,7 +89,6 @@ public class ImageManager extends FeatureManager implements Executable {
 					lensPanel.setLensOn(false);
 				}
 			});
-            ImageViewerApp.getInstance();
             ImageCanvas2D viewer = ImageViewerApp.viewer;
 			lensPanel = new LensPanel(viewer);
 			lensFrame.getContentPane().add(lensPanel);
@@ -107,7 +105,6 @@ public class ImageManager extends FeatureManager implements Executable {
 	* Customizes rotation settings
 	*/
 	public void rotateCustom() { 
-        ImageViewerApp.getInstance();
 	    // The rotate pane is obtained through getInstance and not built fresh. The shear dialog
 	    // below builds a new pane on every call.
 	    RotateUI ui = RotateUI.getInstance(ImageViewerApp.manip);
@@ -122,7 +119,6 @@ public class ImageManager extends FeatureManager implements Executable {
 	* Customizes shear settings
 	*/
 	public void shearCustom() { 
-      ImageViewerApp.getInstance();
       GeomManip manip = ImageViewerApp.manip;
       DialogPane ds = new ShearPane(manip);
 	    Dimension dim = ds.getComponent().getPreferredSize();
@@ -140,9 +136,7 @@ public class ImageManager extends FeatureManager implements Executable {
 		// Only the first selected file is used. With no selection nothing happens. Any exception
 		// is reported on the message bar, and no dialog appears.
 		try {
-          ImageViewerApp.getInstance();
           FileBrowser fb = ImageViewerApp.fileBrowser;
-		  fb.getCurrentDir();
 		  String[] selectedFiles = fb.getSelectedFileList();
 		  if (selectedFiles.length > 0) {
 			ImageAttributesPanel.showDialog(ImageViewerApp.imageLoader.getReader(),
@@ -159,9 +153,7 @@ public class ImageManager extends FeatureManager implements Executable {
 	*/
 	public void showMetadata() {
 		try {
-          ImageViewerApp.getInstance();
           FileBrowser fb = ImageViewerApp.fileBrowser;
-		  fb.getCurrentDir();
 		  String[] selectedFiles = fb.getSelectedFileList();
 		  if (selectedFiles.length > 0) {
 			ImageMetadataPanel.showDialog(ImageViewerApp.imageLoader.getReader(),
@@ -178,9 +170,7 @@ public class ImageManager extends FeatureManager implements Executable {
 	*/
 	public void showImageInfo() {
 		try {
-          ImageViewerApp.getInstance();
           FileBrowser fb = ImageViewerApp.fileBrowser;
-		  fb.getCurrentDir();
 		  String[] selectedFiles = fb.getSelectedFileList();
 		  if (selectedFiles.length > 0) {
 			// Reads the raw type of the reader's first image, getMinIndex(). ImageReader throws
@@ -218,7 +208,6 @@ public class ImageManager extends FeatureManager implements Executable {
 	* @param  rot   1: -90 degrees, 2: +90 degrees, 3: 180 degrees, 4: custom
 	*/
 	public void rotate(int rot) {
-      ImageViewerApp.getInstance();
       GeomManip manip = ImageViewerApp.manip;
       RotateUI rotateUI 
         = RotateUI.getCurrentInstance();
@@ -246,7 +235,6 @@ public class ImageManager extends FeatureManager implements Executable {
 	 * Reset all manipulation to 0
 	 */
 	public void resetManipulation() {
-      ImageViewerApp.getInstance();
       GeomManip manip = ImageViewerApp.manip;
 	  manip.resetManipulation();
       // Unlike rotate, the pane is fetched with getInstance(manip) and populated without a null
