@@ -321,7 +321,7 @@ public class ImageViewerMenuBar extends JMenuBar
 
 
 	/**
-	 * Display codes 0, 1 and 2 and flip codes 10, 11, 12 and 14 must match the cases in
+	 * The display and flip codes must match the cases in
 	 * getDisplayModeString and getFlipModeString, or the message bar shows a blank.
 	 */
 	public JMenu createViewModeMenu() {
@@ -338,9 +338,9 @@ public class ImageViewerMenuBar extends JMenuBar
 		JMenuItem scaled = new JMenuItem("Scaled");
 
 
-		originalSize.addActionListener(new DisplayModeAdapter(2));
-		toFit.addActionListener(new DisplayModeAdapter(0));
-		scaled.addActionListener(new DisplayModeAdapter(1));
+		originalSize.addActionListener(new DisplayModeAdapter(CanvasManager.ACTUAL_SIZE));
+		toFit.addActionListener(new DisplayModeAdapter(CanvasManager.VIEWPORT_FIT));
+		scaled.addActionListener(new DisplayModeAdapter(CanvasManager.BEST_FIT));
 
 		viewModeMenu.add(originalSize);
 		viewModeMenu.add(toFit);
@@ -358,10 +358,10 @@ public class ImageViewerMenuBar extends JMenuBar
 		flipModeMenu.add(topToBottom);
 		flipModeMenu.add(bothHorVerFlip);
 
-		normalFlip.addActionListener(new FlipModeAdapter(10));
-		leftToRight.addActionListener(new FlipModeAdapter(11));
-		topToBottom.addActionListener(new FlipModeAdapter(12));
-		bothHorVerFlip.addActionListener(new FlipModeAdapter(14));
+		normalFlip.addActionListener(new FlipModeAdapter(CanvasManager.FLIP_NORMAL));
+		leftToRight.addActionListener(new FlipModeAdapter(CanvasManager.LEFT_RIGHT));
+		topToBottom.addActionListener(new FlipModeAdapter(CanvasManager.TOP_BOTTOM));
+		bothHorVerFlip.addActionListener(new FlipModeAdapter(CanvasManager.LEFT_RIGHT_TOP_BOTTOM));
 
 		return canvasMenu;
 	}
@@ -383,13 +383,13 @@ public class ImageViewerMenuBar extends JMenuBar
 	{
 		switch(flipMode)
 		{
-			case 10 :
+			case CanvasManager.FLIP_NORMAL :
 				return "Normal";
-			case 11 :
+			case CanvasManager.LEFT_RIGHT :
 				return "Left to right";
-			case 12 :
+			case CanvasManager.TOP_BOTTOM :
 				return "Top to bottom";
-			case 14 :
+			case CanvasManager.LEFT_RIGHT_TOP_BOTTOM :
 				return "Top to bottom and left to right";
 		}
 
@@ -405,11 +405,11 @@ public class ImageViewerMenuBar extends JMenuBar
 	{
 		switch(displayMode)
 		{
-			case 0 :
+			case CanvasManager.VIEWPORT_FIT :
 				return "Fit the viewport";
-			case 1 :
+			case CanvasManager.BEST_FIT :
 				return "Scaled to fit the viewport";
-			case 2 :
+			case CanvasManager.ACTUAL_SIZE :
 				return "Original size";
 		}
 
@@ -529,10 +529,10 @@ public class ImageViewerMenuBar extends JMenuBar
 		flipMenu.add(topToBottom);
 		flipMenu.add(bothHorVerFlip);
 
-		normalFlip.addActionListener(new FlipAdapter(10));
-		leftToRight.addActionListener(new FlipAdapter(11));
-		topToBottom.addActionListener(new FlipAdapter(12));
-		bothHorVerFlip.addActionListener(new FlipAdapter(14));
+		normalFlip.addActionListener(new FlipAdapter(CanvasManager.FLIP_NORMAL));
+		leftToRight.addActionListener(new FlipAdapter(CanvasManager.LEFT_RIGHT));
+		topToBottom.addActionListener(new FlipAdapter(CanvasManager.TOP_BOTTOM));
+		bothHorVerFlip.addActionListener(new FlipAdapter(CanvasManager.LEFT_RIGHT_TOP_BOTTOM));
 
 		return flipMenu;
 	}

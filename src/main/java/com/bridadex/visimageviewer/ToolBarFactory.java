@@ -41,17 +41,17 @@ public class ToolBarFactory
     buttonZoomOut.setMaximumSize(new Dimension(ich, icw));
     buttonZoomOut.setMinimumSize(new Dimension(ich, icw));
 
-    IconButton buttonFlipHorz = new IconButton(new IconFactory.FlipIcon(icw, ich, 11));
+    IconButton buttonFlipHorz = new IconButton(new IconFactory.FlipIcon(icw, ich, CanvasManager.LEFT_RIGHT));
     buttonFlipHorz.setToolTipText("Flip left to right");
     buttonFlipHorz.setMaximumSize(new Dimension(ich, icw));
     buttonFlipHorz.setMinimumSize(new Dimension(ich, icw));
 
-    IconButton buttonFlipVert = new IconButton(new IconFactory.FlipIcon(icw, ich, 12));
+    IconButton buttonFlipVert = new IconButton(new IconFactory.FlipIcon(icw, ich, CanvasManager.TOP_BOTTOM));
     buttonFlipVert.setToolTipText("Flip top to bottom");
     buttonFlipVert.setMaximumSize(new Dimension(ich, icw));
     buttonFlipVert.setMinimumSize(new Dimension(ich, icw));
 
-    IconButton buttonFlipBoth = new IconButton(new IconFactory.FlipIcon(icw, ich, 14));
+    IconButton buttonFlipBoth = new IconButton(new IconFactory.FlipIcon(icw, ich, CanvasManager.LEFT_RIGHT_TOP_BOTTOM));
     buttonFlipBoth.setToolTipText("Flip left to right ");
     buttonFlipBoth.setMaximumSize(new Dimension(ich, icw));
     buttonFlipBoth.setMinimumSize(new Dimension(ich, icw));
@@ -98,9 +98,9 @@ public class ToolBarFactory
     // needs the same change to the other.
     buttonZoomIn.addActionListener(new ZoomAdapter(true));
     buttonZoomOut.addActionListener(new ZoomAdapter(false));
-    buttonFlipHorz.addActionListener(new FlipModeAdapter(11));
-    buttonFlipVert.addActionListener(new FlipModeAdapter(12));
-    buttonFlipBoth.addActionListener(new FlipModeAdapter(14));
+    buttonFlipHorz.addActionListener(new FlipModeAdapter(CanvasManager.LEFT_RIGHT));
+    buttonFlipVert.addActionListener(new FlipModeAdapter(CanvasManager.TOP_BOTTOM));
+    buttonFlipBoth.addActionListener(new FlipModeAdapter(CanvasManager.LEFT_RIGHT_TOP_BOTTOM));
 
     buttonRotateCW.addActionListener(new RotateModeAdapter(1));
     buttonRotateCCW.addActionListener(new RotateModeAdapter(2));
@@ -118,18 +118,18 @@ public class ToolBarFactory
   {
     JToolBar toolBar = new JToolBar("Canvas", JToolBar.HORIZONTAL);
 
-    IconButton buttonActualSize = new IconButton(new IconFactory.DisplayModeIcon(icw, ich, 2));
+    IconButton buttonActualSize = new IconButton(new IconFactory.DisplayModeIcon(icw, ich, CanvasManager.ACTUAL_SIZE));
     buttonActualSize.setToolTipText("Actual size");
     buttonActualSize.setMaximumSize(new Dimension(ich, icw));
     buttonActualSize.setMinimumSize(new Dimension(ich, icw));
 
-    IconButton buttonBestFit = new IconButton(new IconFactory.DisplayModeIcon(icw, ich, 1));
+    IconButton buttonBestFit = new IconButton(new IconFactory.DisplayModeIcon(icw, ich, CanvasManager.BEST_FIT));
     buttonBestFit.setToolTipText("Best fit");
     buttonBestFit.setMaximumSize(new Dimension(ich, icw));
     buttonBestFit.setMinimumSize(new Dimension(ich, icw));
     toolBar.add(buttonBestFit);
 
-    IconButton buttonVPFit = new IconButton(new IconFactory.DisplayModeIcon(icw, ich, 0));
+    IconButton buttonVPFit = new IconButton(new IconFactory.DisplayModeIcon(icw, ich, CanvasManager.VIEWPORT_FIT));
     buttonVPFit.setToolTipText("Viewport fit");
     buttonVPFit.setMaximumSize(new Dimension(ich, icw));
     buttonVPFit.setMinimumSize(new Dimension(ich, icw));
@@ -139,9 +139,9 @@ public class ToolBarFactory
     toolBar.add(buttonVPFit);
 
     // Each display mode value matches the one passed to that button's DisplayModeIcon.
-    buttonActualSize.addActionListener(new DisplayModeAdapter(2));
-    buttonBestFit.addActionListener(new DisplayModeAdapter(1));
-    buttonVPFit.addActionListener(new DisplayModeAdapter(0));
+    buttonActualSize.addActionListener(new DisplayModeAdapter(CanvasManager.ACTUAL_SIZE));
+    buttonBestFit.addActionListener(new DisplayModeAdapter(CanvasManager.BEST_FIT));
+    buttonVPFit.addActionListener(new DisplayModeAdapter(CanvasManager.VIEWPORT_FIT));
 
     return toolBar;
   }
@@ -206,9 +206,9 @@ public class ToolBarFactory
 
     int dispmode;
 
-    public DisplayModeAdapter(int fm) {
+    public DisplayModeAdapter(int dispmode) {
       super();
-      this.dispmode = fm;
+      this.dispmode = dispmode;
     }
 
     public void actionPerformed(ActionEvent event)
