@@ -9,6 +9,7 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.lang.reflect.Field;
 import java.util.Iterator;
@@ -34,12 +35,10 @@ public class ImageInfoPanel extends JPanel {
 	  /**
 	   * The image and type this panel was built from.
 	   */
-	  RenderedImage self;
+	  RenderedImage image;
       ImageTypeSpecifier it;
       private Dimension prSize; 
    
-      static Class bufferedImageClass;
-
       /**
        * Create an ImageInfoPanel for rendered image.
        * 
@@ -51,13 +50,13 @@ public class ImageInfoPanel extends JPanel {
 	    if ( img == null )
 		  throw new IIOException("ImageInfoPanel can't be constructed becuase rendered image is null");
 		 
-		self = img;
+		image = img;
 		it = new  ImageTypeSpecifier(img);	  
         createUI();
 	 }
 	
 	  /**
-	   * Leaves self null, so getRenderedImage returns null.
+	   * Leaves image null, so getRenderedImage returns null.
 	   */
 	  public ImageInfoPanel(ImageTypeSpecifier imageType) throws IIOException {
 		
@@ -74,7 +73,7 @@ public class ImageInfoPanel extends JPanel {
      * @return RenderedImage
      */  
     public RenderedImage getRenderedImage() {
-        return self;
+        return image;
     } 
     
 	/**
@@ -115,8 +114,7 @@ public class ImageInfoPanel extends JPanel {
 			   // A null imageType fails here and leaves as an IIOException from the catch below.
 			   int bufImgType = imageType.getBufferedImageType();
 			   // look up the name of the BufferedImage.TYPE_* constant matching the type
-			   Field field[] = ((bufferedImageClass == null) ? 
-			                       (bufferedImageClass = classForName("java.awt.image.BufferedImage")) : bufferedImageClass).getFields();
+			   Field field[] = BufferedImage.class.getFields();
 			   
 			   // Stays empty when no constant has a matching value.
 			   String imageTypeAsString = "";
@@ -124,9 +122,7 @@ public class ImageInfoPanel extends JPanel {
 			   // equals the type wins. A field that can't be read as an int throws and ends the
 			   // whole lookup in an IIOException.
 			   for( int a=0;a<field.length;a++) {	
-				 if ( field[a].getInt((bufferedImageClass == null) ? 
-			                       (bufferedImageClass = classForName("java.awt.image.BufferedImage")) : 
-									bufferedImageClass) == bufImgType) {
+				 if ( field[a].getInt(BufferedImage.class) == bufImgType) {
 					System.out.println( "field name = " + field[a].getName());
 					imageTypeAsString = field[a].getName();
 					break;
@@ -317,13 +313,4 @@ public class ImageInfoPanel extends JPanel {
         dialog.show();
         dialog.getOwner().dispose();
     } 
-          
-	static Class classForName(String className) {
-        try {
-          return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-          // Turns the checked exception into an Error so callers need no catch.
-          throw new NoClassDefFoundError(e.getMessage());
-       }
-    }
 }
