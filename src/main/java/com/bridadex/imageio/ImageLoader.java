@@ -80,9 +80,9 @@ public class ImageLoader {
 		ImageLoader methods
 	 ********************************************************************************/
 
-	public RenderedImage loadImage(String readerName) throws IIOException {
+	public RenderedImage loadImage(String path) throws IIOException {
 		// Replaces whatever reader was set before.
-		reader = ImageIOUtil.getReader(readerName);
+		reader = ImageIOUtil.getReader(path);
         return readAsRenderedImage(reader);
 	}
 
@@ -193,14 +193,14 @@ public class ImageLoader {
 	/*
 	 * ImageLoader event groups 
 	 */
-  	public void addRenderedImageLoadedListener(RenderedImageLoadedListener rlnsl) {
-		imgLst.addElement(rlnsl);
+  	public void addRenderedImageLoadedListener(RenderedImageLoadedListener listener) {
+		imgLst.addElement(listener);
 	} 
 
-	public void removeRenderedImageLoadedListener(RenderedImageLoadedListener rlnsl) {
+	public void removeRenderedImageLoadedListener(RenderedImageLoadedListener listener) {
 		if(!imgLst.isEmpty()){
 	   		// Removing a listener that isn't registered changes nothing.
-	   		imgLst.removeElement(rlnsl); 
+	   		imgLst.removeElement(listener); 
 		}
 	}
 }

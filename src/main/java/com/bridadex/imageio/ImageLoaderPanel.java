@@ -40,6 +40,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.table.AbstractTableModel;
@@ -168,8 +169,7 @@ public class ImageLoaderPanel extends JPanel implements
         currentReaderClassNames = new String[size];
         int i = 0;
         while (itr.hasNext()) {
-            Object obj = itr.next();
-            ImageReaderSpi spi = (ImageReaderSpi) obj;
+            ImageReaderSpi spi = (ImageReaderSpi) itr.next();
             currentReaderClassNames[i] = spi.getPluginClassName();
             System.out.println("classname " + currentReaderClassNames[i]);
             i++;
@@ -229,9 +229,9 @@ public class ImageLoaderPanel extends JPanel implements
         if (prop.equalsIgnoreCase(FileBrowser.SELECTED_FILE_LIST_EVENT)) {
             Object obj = pce.getSource();
             if (obj instanceof FileBrowser) {
-                FileBrowser lss = (FileBrowser) obj;
-                File path = lss.getCurrentDir();
-                String[] fileList = lss.getSelectedFileList();
+                FileBrowser browser = (FileBrowser) obj;
+                File path = browser.getCurrentDir();
+                String[] fileList = browser.getSelectedFileList();
                 // Only the first selected file is used. On an empty selection the path stays
                 // unchanged, but the readers are still listed for that path.
                 if (fileList.length > 0)
@@ -346,8 +346,6 @@ public class ImageLoaderPanel extends JPanel implements
         final JButton getImageInfo = new JButton("Image Data Info");
         final JButton loadButton = new JButton("Display");
         final JButton getReadParamsButton = new JButton("Read Params");
-
-        final JButton currentParamsButton = new JButton("Read Params");
 
         final JButton getReadersButton = new JButton("Select Reader");
 
@@ -535,8 +533,7 @@ public class ImageLoaderPanel extends JPanel implements
         ImageReaderSpi[] imageReaderSpis = new ImageReaderSpi[size];
         while (itr.hasNext()) {
             System.out.println("has next " + i);
-            Object key = itr.next();
-            imageReaderSpis[i] = (ImageReaderSpi) key;
+            imageReaderSpis[i] = (ImageReaderSpi) itr.next();
             i++;
         }
         return imageReaderSpis;
@@ -550,9 +547,8 @@ public class ImageLoaderPanel extends JPanel implements
         final JTable table = new JTable(rtm);
         // Ten extra pixels per row.
         table.setRowHeight(table.getRowHeight() + 10);
-        int width = table.getRowHeight() * (table.getRowCount() + 1);
 
-        table.setBorder(BorderFactory.createBevelBorder(0));
+        table.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         // The readers info must provide at least four columns, or getColumn throws.
         table.getColumnModel().getColumn(0).setPreferredWidth(80);
         table.getColumnModel().getColumn(1).setPreferredWidth(200);
@@ -585,8 +581,8 @@ public class ImageLoaderPanel extends JPanel implements
             final JScrollPane scroller = new JScrollPane(table);
             // One extra row height is allowed for the header. For example, rows of 26 px and 3
             // readers give 104, plus 20 gives 124.
-            int width = table.getRowHeight() * (table.getRowCount() + 1);
-            scroller.setPreferredSize(new Dimension(700, width + 20));
+            int height = table.getRowHeight() * (table.getRowCount() + 1);
+            scroller.setPreferredSize(new Dimension(700, height + 20));
 
             JButton okButton = new JButton("OK");
             JButton cancelButton = new JButton("Cancel");
@@ -671,7 +667,7 @@ public class ImageLoaderPanel extends JPanel implements
         int yheight = dim.height / yCount;
         Dimension wdim = new Dimension(xwidth, yheight);
         float magArray[] = new float[length];
-        int were[] = new int[length];
+        int widths[] = new int[length];
         int heights[] = new int[length];
         int aggWidth = 0, aggHeight = 0, rowHeight = 0;
         RenderedImage image;
@@ -682,11 +678,11 @@ public class ImageLoaderPanel extends JPanel implements
             // Each image is scaled to fit its cell with its aspect ratio kept.
             mag = getMag(new Dimension(width, height), wdim);
             magArray[count] = mag;
-            were[count] = (int) (width * mag);
+            widths[count] = (int) (width * mag);
             heights[count] = (int) (height * mag);
             // Summing every scaled width and height plus 2-pixel gaps gives a canvas at least as
             // large as any grid row or column.
-            aggWidth += were[count] + xGap;
+            aggWidth += widths[count] + xGap;
             aggHeight += heights[count] + yGap;
         }
         //1. create an image as large as the summed widths and heights
@@ -696,7 +692,7 @@ public class ImageLoaderPanel extends JPanel implements
         //2. copy all the images to this aggregate image with the xGap 
         Graphics2D g2d = bImage.createGraphics();
 
-        w = were[0];
+        w = widths[0];
         h = heights[0];
         x = 0;
         y = 0;
@@ -709,7 +705,7 @@ public class ImageLoaderPanel extends JPanel implements
                 if (count >= images.length)
                     break;
                 image = images[count];
-                w = were[count];
+                w = widths[count];
                 h = heights[count];
                 rowHeight = Math.max(rowHeight, h);
                 if (image != null) {
@@ -817,8 +813,7 @@ public class ImageLoaderPanel extends JPanel implements
             columnName = new String[map[0].size()];
             int i = 0;
             while (itr.hasNext()) {
-                String s1 = (String) itr.next();
-                columnName[i++] = s1;
+                columnName[i++] = (String) itr.next();
                 System.out.println(columnName[i - 1]);
             }
         }

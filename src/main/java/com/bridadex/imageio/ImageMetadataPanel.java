@@ -122,7 +122,7 @@ public class ImageMetadataPanel extends JPanel {
 
     NamedNodeMap attrsList = metaNode.getAttributes();
     if (attrsList == null) {
-      return (String[][]) null;
+      return null;
     }
     int nattrs = attrsList.getLength();
     String s[][] = new String[nattrs][3];
@@ -348,7 +348,7 @@ public class ImageMetadataPanel extends JPanel {
         System.out.println("meta = null");
       }
       Node metaNode = meta.getAsTree(meta.getNativeMetadataFormatName());
-      TreeNode tnode = expandMetadata(metaNode, 0);
+      expandMetadata(metaNode, 0);
 
     } catch (Exception exp) {
       System.out.println(exp);

@@ -107,7 +107,6 @@ public class ImagePainter implements RenderedImageLoadedListener, PropertyChange
     Map map = ImageIOUtil.getAllReaders(path);
     Iterator iter = map.keySet().iterator();
     int i = 0;
-    int a = map.size();
     ImageReader reader = null;
     while (iter.hasNext()) {
       Object name = iter.next();
@@ -126,9 +125,9 @@ public class ImagePainter implements RenderedImageLoadedListener, PropertyChange
   }
 
   public void propertyChange(PropertyChangeEvent evt) {
-    // Matches "selecteFileList" exactly as spelled, ignoring case. Only the first selected file
+    // Matches FileBrowser.SELECTED_FILE_LIST_EVENT, ignoring case. Only the first selected file
     // becomes the path, and the reader list is rebuilt even when nothing is selected.
-    if (evt.getPropertyName().equalsIgnoreCase("selecteFileList")) {
+    if (evt.getPropertyName().equalsIgnoreCase(FileBrowser.SELECTED_FILE_LIST_EVENT)) {
       Object obj = evt.getSource();
       if (obj instanceof FileBrowser) {
         FileBrowser fileBrowser = (FileBrowser) obj;
@@ -193,7 +192,6 @@ public class ImagePainter implements RenderedImageLoadedListener, PropertyChange
 
     int width = 0;
     int height = 0;
-    int max_image_width = 0;
     int max_image_height = 0;
 
     int noImages = images.length;
@@ -231,9 +229,8 @@ public class ImagePainter implements RenderedImageLoadedListener, PropertyChange
             .getDefaultConfiguration()
             .createCompatibleImage(width, height, Transparency.TRANSLUCENT);
 
-    Graphics2D gp = (Graphics2D) screenBuffer.createGraphics();
+    Graphics2D gp = screenBuffer.createGraphics();
 
-    int img_width = width_a[0];
     int new_width;
     int new_height = height_a[0];
     int x = 0;

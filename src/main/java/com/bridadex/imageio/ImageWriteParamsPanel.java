@@ -130,8 +130,6 @@ public class ImageWriteParamsPanel extends JPanel {
 	}
 
 	protected JPanel createCompressionModePanel() {
-		imWriteParam.getCompressionMode();
-		
 		comprModeCB = new JComboBox(comprModesStr);
 		
 		// The compression type calls below throw IllegalStateException unless the mode is
@@ -188,13 +186,7 @@ public class ImageWriteParamsPanel extends JPanel {
 		String[] qualityDescriptions = imWriteParam.getCompressionQualityDescriptions();
 		JTable table = null;
 		if (qualityDescriptions != null) {
-			for (i = 0; i < qualityDescriptions.length; i++) {
-			}
 			float[] qualityValues = imWriteParam.getCompressionQualityValues();
-			if (qualityValues != null) {
-				for (i = 0; i < qualityValues.length; i++) {
-				}
-			}
 
 			String[][] tabledat = new String[qualityDescriptions.length][3];
 			
@@ -450,9 +442,6 @@ public class ImageWriteParamsPanel extends JPanel {
 				imWriteParam.setTilingMode(imWriteParam.MODE_EXPLICIT);
 			}
 			imWriteParam.setTiling(widthVal, heightVal, xoff, yoff);
-			
-			imWriteParam.getTileWidth();
-			imWriteParam.getTileHeight();
 		} catch (Exception e)  {
 			System.out.println("Update tiling " + e.getMessage());
 		}
