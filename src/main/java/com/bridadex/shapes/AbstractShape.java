@@ -121,11 +121,11 @@ public abstract class AbstractShape implements Drawable, Serializable {
     }
 
     /**
-     * Draws the shape under XOR shifted by the offset from temp0 to temp1, leaving it where it
-     * is; the same call again removes it.
+     * Draws the shape under XOR shifted by the offset from the point from to the point to, leaving
+     * it where it is; the same call again removes it.
      */
-    public void draw(Graphics2D d, Point temp0, Point temp1) {
-        drawPath(d, AffineTransform.getTranslateInstance(temp1.x - temp0.x, temp1.y - temp0.y)
+    public void draw(Graphics2D d, Point from, Point to) {
+        drawPath(d, AffineTransform.getTranslateInstance(to.x - from.x, to.y - from.y)
             .createTransformedShape(path), AlphaComposite.XOR);
     }
 

@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.Stroke;
+import java.awt.event.KeyEvent;
 import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
@@ -67,7 +68,7 @@ public class AnnoText extends AbstractShape implements Typable {
     public void setCurChar(int keyChar) {
         int len;
         
-        if (keyChar == 8 || keyChar == 127) { // back space
+        if (keyChar == KeyEvent.VK_BACK_SPACE || keyChar == KeyEvent.VK_DELETE) { // back space
             len = curStr.length();
             backSpaceOn = true;
             if (len <= 0) return;
@@ -127,8 +128,6 @@ public class AnnoText extends AbstractShape implements Typable {
 	    g.setComposite(AlphaComposite.getInstance(AlphaComposite.XOR, 1.0f));
             
             TextLayout layout = new TextLayout(s, getFont(), frc);
-	    layout.getBounds();
-	    
 	    layout.draw(g, st.x + totWid - charWidth, st.y);
             totWid -= charWidth;
             cur = new Point(st.x + totWid, st.y);
@@ -147,8 +146,6 @@ public class AnnoText extends AbstractShape implements Typable {
 	    g.setComposite(AlphaComposite.getInstance(AlphaComposite.XOR, 1.0f));
             
             TextLayout layout = new TextLayout(s, getFont(), frc);
-	    layout.getBounds();
-	    
 	    layout.draw(g, st.x + totWid, st.y);
             totWid += charWidth;
             cur = new Point(st.x + totWid, st.y);
@@ -188,11 +185,11 @@ public class AnnoText extends AbstractShape implements Typable {
      * bounds (100, 80, 40, 10), it draws (94, 74, 52, 22).
      */
     private void drawBoundingRect(Graphics g, TextLayout layout) {
-	int craw = getFont().getSize();
+	int fontSize = getFont().getSize();
         Shape shape = layout.getOutline(AffineTransform.getTranslateInstance(st.x, st.y));
 	Rectangle bounds = shape.getBounds();
-	g.drawRect( bounds.x - craw/2, bounds.y - craw/2,
-	bounds.width + craw, bounds.height + craw );
+	g.drawRect( bounds.x - fontSize/2, bounds.y - fontSize/2,
+	bounds.width + fontSize, bounds.height + fontSize );
     }
     
     
@@ -506,7 +503,7 @@ public class AnnoText extends AbstractShape implements Typable {
 		System.out.println("font1 == null");
 	    
 	    if (curStr.toString().length() >= 0) {
-		inverseSt = atx.inverseTransform(st, (Point2D)null);
+		inverseSt = atx.inverseTransform(st, null);
 	    }
 	}
 	catch(NoninvertibleTransformException e) {
@@ -538,7 +535,7 @@ public class AnnoText extends AbstractShape implements Typable {
 	    System.out.println("font1 == null");
         
         // inverseSt is mapped forward through atx, giving st again in the current device space.
-        Point2D point = atx.transform(inverseSt,(Point2D)null);
+        Point2D point = atx.transform(inverseSt, null);
 	TextLayout layout1 = new TextLayout(curStr.toString(), font, fontRenderContext);
 	layout1.draw(g, (int)point.getX(), (int)point.getY());
 	

@@ -202,7 +202,6 @@ public class Arc extends AbstractShape implements Fillable {
      */
     protected void resize(int handle, int px, int py) {
         double w_by2 = 0, h_by2 = 0;
-        double x_by2 = px, y_by2 = py;
         int wi = 0, hi = 0;
         
         switch(handle) {

@@ -244,9 +244,7 @@ public class Arrow extends Line {
         // With a horizontal line (cur.y == st.y) the division is by zero, giving infinity and atan
         // of pi/2, so no exception is thrown.
         angle2 = Math.atan((double) (cur.x - st.x) / (cur.y - st.y)) + Math.PI / 2;
-        int x = length;
-        int y = length;
-        temp = new Point(x, y);
+        temp = new Point(length, length);
         p1.x = cur.x - (int) (temp.x * Math.cos(-(angle2 + angle)) * dirMinus1);
         p1.y = cur.y - (int) (temp.y * Math.sin(-(angle2 + angle)) * dirMinus1);
         p2.x = cur.x - (int) (temp.x * Math.cos(-(angle2 - angle)) * dirMinus1);
@@ -291,9 +289,7 @@ public class Arrow extends Line {
             dirMinus1 = 1;
         }
         angle2 = Math.atan((double) (cur.x - st.x) / (cur.y - st.y)) + Math.PI / 2;
-        int x = length;
-        int y = length;
-        temp = new Point(x, y);
+        temp = new Point(length, length);
         p1.x = cur.x - (int) (temp.x * Math.cos(-(angle2 + angle)) * dirMinus1);
         p1.y = cur.y - (int) (temp.y * Math.sin(-(angle2 + angle)) * dirMinus1);
         p2.x = cur.x - (int) (temp.x * Math.cos(-(angle2 - angle)) * dirMinus1);
@@ -397,7 +393,6 @@ public class Arrow extends Line {
             path = computeGeneralPath();
         } catch (NullPointerException e) {
             e.printStackTrace();
-            ;
         }
     }
 
@@ -412,29 +407,27 @@ public class Arrow extends Line {
         float coords[] = new float[6];
 
         // only the first line segment (the shaft) is stroked; closed heads are filled
-        boolean moveTo = true;
+        boolean shaftPending = true;
         while (!pi.isDone()) {
             int type = pi.currentSegment(coords);
 
-            {
-                switch (type) {
-                    case PathIterator.SEG_MOVETO:
-                        pth.moveTo(coords[0], coords[1]);
-                        break;
-                    case PathIterator.SEG_LINETO:
-                        pth.lineTo(coords[0], coords[1]);
-                        if (moveTo) {
-                            d.draw(pth);
-                            moveTo = false;
-                        }
-                        break;
-                    case PathIterator.SEG_CLOSE:
-                        pth.closePath();
-                        d.fill(pth);
-                        pth = new GeneralPath(); // make a new one
-                        break;
-                    default:
-                }
+            switch (type) {
+                case PathIterator.SEG_MOVETO:
+                    pth.moveTo(coords[0], coords[1]);
+                    break;
+                case PathIterator.SEG_LINETO:
+                    pth.lineTo(coords[0], coords[1]);
+                    if (shaftPending) {
+                        d.draw(pth);
+                        shaftPending = false;
+                    }
+                    break;
+                case PathIterator.SEG_CLOSE:
+                    pth.closePath();
+                    d.fill(pth);
+                    pth = new GeneralPath(); // make a new one
+                    break;
+                default:
             }
             pi.next();
         }

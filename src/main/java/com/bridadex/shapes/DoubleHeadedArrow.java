@@ -1,6 +1,5 @@
 package com.bridadex.shapes;
 
-import java.awt.BasicStroke;
 import java.awt.Graphics2D;
 import java.awt.Point;
 
@@ -18,8 +17,6 @@ public class DoubleHeadedArrow extends Arrow {
 
     @Override
     public void drawArrow(Point st, Point cur, Graphics2D d) {
-        BasicStroke ArrowStroke = (BasicStroke) getStroke();
-
         path = Arrow.createDoubleHeadedArrow(st, cur, arrowLen,
             arrowHeadAngle);
         drawArrow(d, path);

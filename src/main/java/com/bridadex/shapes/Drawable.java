@@ -60,7 +60,7 @@ public interface Drawable {
      * draws a permanent representation of the shape into the Graphics2D object g2
      * @param g2
      */
-    void draw(Graphics2D g2, Point temp0, Point temp1);
+    void draw(Graphics2D g2, Point from, Point to);
 
     /**
      * deposits the shape into the Graphics2D object

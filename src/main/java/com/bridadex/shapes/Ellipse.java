@@ -210,7 +210,7 @@ public class Ellipse extends AbstractShape implements Fillable {
         wid= (st.x+wid)-newPosX;
         ht= (st.y+ht)-newPosY;
         st= new Point(newPosX, newPosY);
-        cur= new Point((int)x, (int)y);
+        cur= new Point(x, y);
         setStartPosition(st);
         break;
 
@@ -228,7 +228,7 @@ public class Ellipse extends AbstractShape implements Fillable {
 
         // cur only records a corner here; setStartPosition rebuilds the path from st, wid and ht,
         // not from cur.
-        cur= new Point((int)(newPosX-wid), (int)y);
+        cur= new Point((int)(newPosX-wid), y);
         setStartPosition(st);
         break;
 
@@ -242,7 +242,7 @@ public class Ellipse extends AbstractShape implements Fillable {
         wid= newPosX-(st.x-wid);
         ht= (st.y+ht)-newPosY;
         st= new Point(newPosX, newPosY);
-        cur= new Point((int)x, (int)y);
+        cur= new Point(x, y);
         setStartPosition(st);
         break;
 
@@ -252,7 +252,7 @@ public class Ellipse extends AbstractShape implements Fillable {
         newPosY=st.y;
 
         wid= newPosX-(st.x-wid);
-        cur= new Point((int)x, (int)(newPosY-ht));
+        cur= new Point(x, (int)(newPosY-ht));
         st= new Point(newPosX, newPosY);
         setStartPosition(st);
         break;
@@ -268,7 +268,7 @@ public class Ellipse extends AbstractShape implements Fillable {
         ht= newPosY-(st.y-ht);
 
         st= new Point(newPosX, newPosY);
-        cur= new Point((int)x, (int)y);
+        cur= new Point(x, y);
         setStartPosition(st);
         break;
 
@@ -278,7 +278,7 @@ public class Ellipse extends AbstractShape implements Fillable {
         newPosX=st.x;
         ht= newPosY-(st.y-ht);
         st= new Point(newPosX, newPosY);
-        cur= new Point((int)(newPosX+wid), (int)y);
+        cur= new Point((int)(newPosX+wid), y);
         setStartPosition(st);
         break;
 
@@ -293,7 +293,7 @@ public class Ellipse extends AbstractShape implements Fillable {
         ht= newPosY-(st.y-ht);
 
         st= new Point(newPosX, newPosY);
-        cur= new Point((int)x, (int)y);
+        cur= new Point(x, y);
         setStartPosition(st);
         break;
 
@@ -304,7 +304,7 @@ public class Ellipse extends AbstractShape implements Fillable {
 
         wid= (st.x+wid)-newPosX;
         st= new Point(newPosX, newPosY);
-        cur= new Point((int)x, (int)(newPosY+ht));
+        cur= new Point(x, (int)(newPosY+ht));
         setStartPosition(st);
         break;
     }
@@ -319,7 +319,7 @@ public class Ellipse extends AbstractShape implements Fillable {
         Ellipse2D.Float eli = new Ellipse2D.Float(st.x-wid , st.y-ht,
                                                 2.0F*wid, 2.0F*ht);
         // Drawing also refreshes path, so contains tests whatever was drawn last.
-        path= new GeneralPath((Ellipse2D) eli); // keep general path of ellipse
+        path= new GeneralPath(eli); // keep general path of ellipse
         d.draw(eli);
     }
 
@@ -332,7 +332,7 @@ public class Ellipse extends AbstractShape implements Fillable {
         Ellipse2D.Float eli = new Ellipse2D.Float(st_.x-wid_ , st_.y-ht_,
                                                 2.0F*wid_, 2.0F*ht_);
         // path follows these arguments even when they describe an old ellipse being erased.
-        path= new GeneralPath((Ellipse2D) eli);
+        path= new GeneralPath(eli);
         d.draw(eli);
     }
 
@@ -340,7 +340,7 @@ public class Ellipse extends AbstractShape implements Fillable {
      public void fillEllipse(Graphics2D d, Point st_, float wid_, float ht_){
         Ellipse2D.Float eli = new Ellipse2D.Float(st_.x-wid_ , st_.y-ht_,
                                                 2.0F*wid_, 2.0F*ht_);
-        path= new GeneralPath((Ellipse2D) eli);
+        path= new GeneralPath(eli);
         d.fill(path);
     }
 
@@ -352,7 +352,7 @@ public class Ellipse extends AbstractShape implements Fillable {
   public void fillEllipse(Graphics2D d){
         Ellipse2D.Float eli = new Ellipse2D.Float(st.x-wid , st.y-ht,
                                                 2.0F*wid, 2.0F*ht);
-        path= new GeneralPath((Ellipse2D) eli);
+        path= new GeneralPath(eli);
         d.fill(path);
     }
 

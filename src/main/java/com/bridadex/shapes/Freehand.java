@@ -298,7 +298,7 @@ public class Freehand extends AbstractShape implements Drawable{
            GeneralPath p1= new GeneralPath();
            /* Create the general path using the vertex data */
            Point st= (Point) vert[0];
-           p1.moveTo((float) st.x,(float) st.y );
+           p1.moveTo(st.x, st.y);
            for (int i=1; i < size; i++) {
               Point pt= (Point) vert[i];
               p1.lineTo( pt.x, pt.y );

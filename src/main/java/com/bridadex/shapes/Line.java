@@ -196,7 +196,6 @@ public class Line extends AbstractShape implements Drawable {
 
 	public int[][] getResizePoints() {
 		path.getPathIterator(new AffineTransform());
-		new GeneralPath();
 		// Row 0 holds x and row 1 holds y; column 0 is the start and column 1 the end. For st
 		// (2,3) and cur (8,9) this gives {{2,8},{3,9}}.
 		int[][] intArray = new int[2][2];

@@ -291,16 +291,12 @@ public class PolyCurve extends AbstractShape implements PolyLineDrawable {
 
 		while (!segIt.isDone()) {
 			int curveType = segIt.currentSegment(coords);
-			Point s = null;
-			Point e = null;
-
-			double newCoords[] = new double[6];
 			switch (curveType) {
 				case PathIterator.SEG_MOVETO :
 					{
 						generalPath.moveTo(
-							(float) coords[0] + dx,
-							(float) coords[1] + dy);
+							coords[0] + dx,
+							coords[1] + dy);
 						// The coordinates are truncated to int before the offset is added, while
 						// the new path keeps float precision.
 						vertices.add(
@@ -318,12 +314,12 @@ public class PolyCurve extends AbstractShape implements PolyLineDrawable {
 				case PathIterator.SEG_CUBICTO :
 					{
 						generalPath.curveTo(
-							(float) coords[0] + dx,
-							(float) coords[1] + dy,
-							(float) coords[2] + dx,
-							(float) coords[3] + dy,
-							(float) coords[4] + dx,
-							(float) coords[5] + dy);
+							coords[0] + dx,
+							coords[1] + dy,
+							coords[2] + dx,
+							coords[3] + dy,
+							coords[4] + dx,
+							coords[5] + dy);
 
 						vertices.add(
 							new Point(
@@ -455,11 +451,8 @@ public class PolyCurve extends AbstractShape implements PolyLineDrawable {
 		float coords[] = new float[6];
 		float[][] xy = new float[2][3];
 		int index = 0;
-		double newCoords[] = new double[6];
 		while (!segIt.isDone()) {
 			int curveType = segIt.currentSegment(coords);
-			Point s = null;
-			Point e = null;
 
 			switch (curveType) {
 				case PathIterator.SEG_MOVETO :
