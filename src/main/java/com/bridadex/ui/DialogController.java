@@ -7,5 +7,5 @@ public interface DialogController {
 	 * OK passes true, and a false return keeps the dialog open. Cancel passes false and always
 	 * closes.
 	 */
-	public boolean approve(boolean flag);
+	public boolean approve(boolean okPressed);
 }

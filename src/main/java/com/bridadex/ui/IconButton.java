@@ -26,7 +26,7 @@ public class IconButton extends JButton {
     protected void init() {
 	setBorderPainted(false);
 	setMargin(new Insets(1, 1, 1, 1));
-	addMouseListener(new MouseListener(this));
+	addMouseListener(new HighlightListener(this));
     }
 
     public void setHightlightingSelected(boolean hightlightingSelected) {
@@ -44,11 +44,11 @@ public class IconButton extends JButton {
      * Reads the owner's flag on every event, so later calls to setHightlightingSelected take
      * effect at once.
      */
-    protected static class MouseListener extends MouseAdapter {
+    protected static class HighlightListener extends MouseAdapter {
 
 	private final IconButton owner;
 
-	protected MouseListener(IconButton owner) {
+	protected HighlightListener(IconButton owner) {
 	    this.owner = owner;
 	}
 

@@ -106,8 +106,8 @@ public class UiToolkitExample {
 					}
 
 					// OK with anything but a whole number (empty too) keeps the dialog open
-					public boolean approve(boolean flag) {
-						if (!flag)
+					public boolean approve(boolean okPressed) {
+						if (!okPressed)
 							return true;
 						boolean ok = extract();
 						String text = numberField.getText();

@@ -120,8 +120,8 @@ public class UiToolkitTest {
 				return true;
 			}
 
-			public boolean approve(boolean flag) {
-				answers.add(flag);
+			public boolean approve(boolean okPressed) {
+				answers.add(okPressed);
 				return accept[0];
 			}
 		};

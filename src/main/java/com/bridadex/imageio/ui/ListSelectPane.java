@@ -69,7 +69,7 @@ public class ListSelectPane extends JPanel implements DialogPane, ListSelectList
 		return true;
 	}
 
-	public boolean approve(boolean flag) {
+	public boolean approve(boolean okPressed) {
 		return true;
 	}
 }

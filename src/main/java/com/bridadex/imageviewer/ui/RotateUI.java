@@ -110,8 +110,8 @@ public class RotateUI extends JPanel implements DialogPane {
 	/**
 	 * true rotates the image to the typed angle, if it is a number.
 	 */
-	public boolean approve(boolean flag) {
-		if (!flag)
+	public boolean approve(boolean okPressed) {
+		if (!okPressed)
 			return true;
 		if (!extract())
 			return false;

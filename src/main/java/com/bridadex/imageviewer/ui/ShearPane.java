@@ -81,8 +81,8 @@ public class ShearPane extends JPanel implements DialogPane {
 	/**
 	 * true shears the image by the typed factors, if they are numbers.
 	 */
-	public boolean approve(boolean flag) {
-		if (!flag)
+	public boolean approve(boolean okPressed) {
+		if (!okPressed)
 			return true;
 		if (!extract())
 			return false;
