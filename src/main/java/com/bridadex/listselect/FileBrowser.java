@@ -370,8 +370,8 @@ public class FileBrowser extends JPanel
        // This stores the size and date columns so that re-enabling details can add them back. The
        // indices assume both columns are currently visible. Unchecking twice in a row would fetch
        // other columns or throw.
-       sizeColumn = (TableColumn) fileInfoTable.getColumnModel().getColumn(1);
-       dateColumn = (TableColumn) fileInfoTable.getColumnModel().getColumn(2);
+       sizeColumn = fileInfoTable.getColumnModel().getColumn(1);
+       dateColumn = fileInfoTable.getColumnModel().getColumn(2);
 
        // Remove size and date columns
        fileInfoTable.removeColumn (sizeColumn);
@@ -1102,7 +1102,6 @@ public class FileBrowser extends JPanel
 			   String fpath, String [] flist)
     {
 	if ((dnode == null ) || (flist == null)) return;
-	String [] keepList = null;
 	int  lastIndex = flist.length;
 	int chnum = dnode.getChildCount ();
 	String [] children = new String [chnum];
@@ -1147,7 +1146,6 @@ public class FileBrowser extends JPanel
 	    }
 	}
 
-	int k = keeplist.size ();
 	Object [] keep = keeplist.toArray ();
 
 	// create the new node list
@@ -1372,9 +1370,8 @@ public class FileBrowser extends JPanel
 
     protected void clickToLoad (JTable newtable)
     {
-        JTable fileTable = newtable;
-        fileTable.getSelectionModel ().setSelectionMode (selectionMode);
-        fileTable.addMouseListener(new FileTableMouseListener(this));
+        newtable.getSelectionModel ().setSelectionMode (selectionMode);
+        newtable.addMouseListener(new FileTableMouseListener(this));
     }
 
 
@@ -1432,8 +1429,6 @@ public class FileBrowser extends JPanel
            {
                continue;
            }
-
-           String info[] = new String [2];
 
            // With no filter tokens every file is listed. fsize is not incremented on this branch,
            // and it is not used for sizing in any case.
@@ -1559,9 +1554,6 @@ public class FileBrowser extends JPanel
          throw new IllegalArgumentException (" Arguments are null");
       }
 
-     // copy of the mode for use in the comparator
-     final int sort = sortMode;
-
       // Any exception during sorting returns this empty 0x0 array, which then replaces the whole
       // file table.
       String [] [] sortedFileList = new String[0][0];
@@ -1587,7 +1579,7 @@ public class FileBrowser extends JPanel
                       if ((o1 == null) || (o2 == null))
                           return -1;
 
-                        switch (sort)
+                        switch (sortMode)
                         {
                             case SORT_BY_ALPHA:
                                 return fa1.name.compareTo (fa2.name);
@@ -1719,10 +1711,10 @@ public class FileBrowser extends JPanel
 	targets = (Vector) listSelListeners.clone();
       }
 
-      for (Enumeration enum1 = targets .elements();
-	   enum1.hasMoreElements();) 
+      for (Enumeration en = targets .elements();
+	   en.hasMoreElements();) 
 
-      ((ListSelectListener)enum1.nextElement()).load (e);
+      ((ListSelectListener)en.nextElement()).load (e);
     }
 
    /** 

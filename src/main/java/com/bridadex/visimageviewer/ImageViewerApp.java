@@ -403,7 +403,6 @@ public class ImageViewerApp extends ApplicationFrame
 
 	private void setUIParams() {
 		int fontSize = 9;
-		int lookAndFeel = 0;
 
 		// Set both before and after the switch, so the first value stays in effect if
 		// setLookAndFeel throws and is ignored.
