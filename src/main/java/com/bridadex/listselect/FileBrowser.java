@@ -166,7 +166,7 @@ public class FileBrowser extends JPanel
            UIManager.put("Tree.openIcon", new javax.swing.ImageIcon(
                          loadFromJar("icons/open.gif")));
 
-           UIManager.put("Tree.closeIcon", new javax.swing.ImageIcon(
+           UIManager.put("Tree.closedIcon", new javax.swing.ImageIcon(
                          loadFromJar("icons/close.gif")));
 
         } catch (Exception e) 
