@@ -151,8 +151,7 @@ public class ImageSaverPanel extends JPanel implements PropertyChangeListener {
 	 */
 	public static ImageWriteParam editWriteParam(String format, ImageWriteParam param) {
 		if (param == null)
-			param = ((ImageWriter) ImageIO.getImageWritersByFormatName(format).next())
-				.getDefaultWriteParam();
+			param = ImageIO.getImageWritersByFormatName(format).next().getDefaultWriteParam();
 		return ImageWriteParamsPanel.showDialog(param, format);
 	}
 
